@@ -1,0 +1,12 @@
+package api.natsuite.natrender;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+        private string() {}
+
+        
+        public static final int app_name = 2130968590;
+    }
+}

@@ -1,0 +1,5 @@
+package com.htc.vr.client.abi;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,11 @@
+package com.htc.vr.client.bootstrap;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.htc.vr.client.bootstrap";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "5.3.0-u26";
+  public static final int VERSION_CODE = 5003000;
+  public static final String LIBRARY_NAME = "wvr_client";
+  public static final String VR_VERSION = "5.3.0-u26 [Thu Jun 01 14:22:35 CST 2023]";
+}

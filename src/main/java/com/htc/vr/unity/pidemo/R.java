@@ -1,0 +1,5 @@
+package com.htc.vr.unity.pidemo;
+
+public final class R {
+    private R() {};
+}
