@@ -33,7 +33,7 @@ final class ModuleFolder {
      * may itself contain separators, so nested paths survive into mapUnzipPath.
      */
     private Pattern mLibPattern = Pattern.compile(
-            "lib" + Pattern.quote(File.separator) + "(.+)" +
+            "lib" + Pattern.quote(File.separator) + "(.+?)" +
             Pattern.quote(File.separator) + "(.+)");
 
     ModuleFolder(File moduleDir) {

@@ -555,6 +555,7 @@ public class WVRUnityVRActivity extends Activity {
                     }
                 }
             }
+            mIsMiracastSettingReady = true;
     }
 
     @Override protected void onNewIntent(Intent intent) {

@@ -1,0 +1,4 @@
+package com.htc.vr.ime.server;
+
+interface IIMESCallbackApi1 {
+}

@@ -1,0 +1,5 @@
+package vive.wave.vr.oem.lib;
+
+interface IVRConfigService {
+    String getConfigValue(String name);
+}

@@ -1,0 +1,5 @@
+package vive.wave.vr.oem.notification.server;
+
+interface IVRNServiceAgent {
+    IBinder getApi(String clientName, int apiId);
+}
