@@ -2,8 +2,15 @@ package com.htc.vr.unity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -16,16 +23,41 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** Does Android's part around the activity: async completion, loopers, surface callbacks. */
-final class AppDriver {
+/**
+ * Does Android's part around the activity: async completion, loopers, surface callbacks, and the
+ * headset's installed services.
+ */
+public final class AppDriver {
     private AppDriver() {}
 
+    /** Installs a service of another package, found by its action and bound by action or component. */
+    public static void installService(String pkg, String action, IBinder binder) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        if (pm.getInternalMutablePackageInfo(pkg) == null) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            pm.installPackage(info);
+        }
+        ComponentName component = new ComponentName(pkg, binder.getClass().getName());
+        pm.addServiceIfNotPresent(component);
+        pm.addIntentFilterForService(component, new IntentFilter(action));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(action).setPackage(pkg), component, binder);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(action).setComponent(component), component, binder);
+    }
+
     /** Lets the work handed to the common pool finish, then runs what it posted to the loopers. */
-    static void settle() {
+    public static void settle() {
         ForkJoinPool.commonPool().awaitQuiescence(10, TimeUnit.SECONDS);
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             shadowOf(looper).idle();
@@ -51,7 +83,7 @@ final class AppDriver {
         return release;
     }
 
-    static List<String> logs(String tag) {
+    public static List<String> logs(String tag) {
         List<String> out = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             out.add(item.msg);
