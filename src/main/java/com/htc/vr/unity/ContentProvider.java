@@ -279,6 +279,7 @@ public class ContentProvider {
 
 				if (nameSplit[0].equals(mComponentName)) {
 					Log.d(LOG_TAG, " nameValue.equals(mComponentName): getString: (component, enable, value) = (" + nameSplit[0] + " , " + readvalue + ")");
+					softwareIpdhasValue = true;
 					return readvalue;
 				} else
 					Log.e(LOG_TAG, "Cannot found assinged key");
@@ -286,9 +287,9 @@ public class ContentProvider {
 		} else {
 			Log.e(LOG_TAG, "Cannot found query value");
 		}
-		// readvalue holds the value of the last row scanned. It stays null only when no row was
-		// read or that row's value was null; in that case the next write inserts instead of
-		// updates.
+		// The flag is set above once the current component's row is found, so the next write
+		// updates it. readvalue holds the value of the last row scanned; it stays null only when
+		// no row was read or that row's value was null, and then the next write inserts.
 		if( readvalue == null )
 		{
 			softwareIpdhasValue = false;
