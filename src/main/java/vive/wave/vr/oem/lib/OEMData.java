@@ -477,8 +477,6 @@ public abstract class OEMData {
             item = "\"" + value[index] + "\"," ;
             array =  array.concat(item);
         }
-        //Only the leading brace is kept
-        array = array.substring(0, 1);
 
         array += "]}";
         Log.d(TAG, "SetStringArray :: " + key + " => " + array + " || Uri " + uri.getPath());
