@@ -6,8 +6,6 @@ import android.os.Build;
  * ABI lookup and the state of the runtime's native part.
  */
 final class NativeHelper {
-  private static volatile boolean sRuntimeReady = false;
-
   private NativeHelper() {}
 
   /** The device's primary ABI, the folder name under lib/ that the module's libraries use. */
@@ -18,6 +16,5 @@ final class NativeHelper {
   /** Records whether the module loaded the runtime's native part. */
   static void runtimeReady(boolean loaded) {
     Logger.i("(NativeHelper) native runtime loaded = " + loaded);
-    sRuntimeReady = loaded;
   }
 }
