@@ -228,7 +228,7 @@ public class ContentProvider {
 		ContentValues values = new ContentValues();
 		// When the flag is set, the row keyed by component is updated and current_* keep the last
 		// written pair. When it is clear, a full new row is inserted that includes component and
-		// pkg_name.
+		// pkg_name, and the flag is set so later writes update that row.
 		if (softwareIpdhasValue) {
 			if (isEnable != null) {
 				values.put("enable", isEnable);
@@ -248,6 +248,7 @@ public class ContentProvider {
 			values.put("enable", isEnable);
 			values.put("value", this.value);
 			resolver.insert(uri_setSoftwareIpd, values);
+			softwareIpdhasValue = true;
 		}
 		
 		Log.d(LOG_TAG, "writeSoftwareIpdValue() " + this.value );

@@ -302,7 +302,7 @@ public class WVRUnityVRActivity extends Activity {
                     // allowed to fail and the error is ignored.
                     try {
                         SetSurfaceChanged(holder.getSurface());
-                    } catch (Exception e) {
+                    } catch (Exception | UnsatisfiedLinkError e) {
                         // Ignore it.
                         Log.d(TAG, "native SetSurfaceChanged() not exist");
                     }
@@ -326,7 +326,7 @@ public class WVRUnityVRActivity extends Activity {
                 try
                 {
                     SetSurfaceDestroyed();
-                } catch (Exception e)
+                } catch (Exception | UnsatisfiedLinkError e)
                 {
                     // Ignore it.
                     Log.d(TAG, "native SetSurSetSurfaceDestroyedfaceChanged() not exist");
@@ -634,8 +634,8 @@ public class WVRUnityVRActivity extends Activity {
 
             Log.d(TAG, "onResume() - update OEMConfig");
             // The config is refreshed before Unity resumes, so the callback below reports any
-            // change made while the activity was paused. The config flag itself is not cleared
-            // here.
+            // change made while the activity was paused.
+            configChanged = false;
             updateOEMConfig();
             resumeUnityPlayer();
 
@@ -783,14 +783,13 @@ public class WVRUnityVRActivity extends Activity {
 
         if (mRuntimeStarted) {
 
-            // Before the runtime starts, every generic motion event is reported as consumed, so
-            // none reach the framework.
             return mUnityPlayer.injectEvent(event);
         }
 
         Log.d(TAG, "Skip onGenericMotionEvent()");
 
-        return true;
+        return mDelegate.onGenericMotionEvent(event) ||
+               super.onGenericMotionEvent(event);
     }
 
     private String getString(ContentResolver resolver, Uri uri, String key)

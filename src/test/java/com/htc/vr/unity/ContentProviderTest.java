@@ -89,8 +89,14 @@ public class ContentProviderTest {
     public void softwareIpdIsInsertedOnceThenUpdated() {
         assertNull(settings.readSoftwareIpdValue());
         settings.writeSoftwareIpdValue("1/63");
-        assertEquals("63", settings.readSoftwareIpdValue());
-        settings.writeSoftwareIpdValue("1/65");
+        settings.writeSoftwareIpdValue("1/64");
+        assertEquals("64", settings.readSoftwareIpdValue());
+        assertEquals(1, rows(IPD));
+
+        ContentProvider restarted = new ContentProvider();
+        restarted.setContext(RuntimeEnvironment.getApplication());
+        assertEquals("64", restarted.readSoftwareIpdValue());
+        restarted.writeSoftwareIpdValue("1/65");
         assertEquals("65", settings.readSoftwareIpdValue());
         assertEquals(1, rows(IPD));
         assertEquals(SettingsProviderStandIn.HMD_COMPONENT, settings.mComponentName);

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WVRUnityVRActivityTest {
@@ -63,7 +64,7 @@ public class WVRUnityVRActivityTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         MotionEvent scroll = MotionEvent.obtain(now, now, MotionEvent.ACTION_SCROLL, 1, 1, 0);
         scroll.setSource(InputDevice.SOURCE_JOYSTICK);
-        assertTrue(activity.onGenericMotionEvent(scroll));
+        activity.onGenericMotionEvent(scroll);
         activity.onLowMemory();
         activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
         activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
@@ -86,6 +87,7 @@ public class WVRUnityVRActivityTest {
             controller.windowFocusChanged(true);
             assertEquals(0, injectAll(controller.get()));
             assertTrue(engine().isEmpty());
+            assertEquals(1, count(AppDriver.logs("WVR_Runtime"), "onGenericMotionEvent"));
             assertFalse(AppDriver.logs("WVRUnityActivity").contains("Start VR Runtime"));
         } finally {
             release.countDown();
@@ -123,13 +125,25 @@ public class WVRUnityVRActivityTest {
         assertEquals(2, count(AppDriver.logs("WVR_Runtime"), "resyncWindow"));
         assertTrue(engine().contains("UnitySendMessage [WaveVR] signalSurfaceState CREATED"));
         assertTrue(engine().contains("UnitySendMessage [WaveVR] signalSurfaceState DESTROYED"));
+
+        ReflectionHelpers.setStaticField(WVRUnityVRActivity.class, "hasXRSDK", true);
+        try {
+            for (SurfaceHolder.Callback cb : AppDriver.callbacks(activity)) {
+                cb.surfaceChanged(AppDriver.holder(1600, 900), PixelFormat.RGBX_8888, 1600, 900);
+                cb.surfaceDestroyed(portrait);
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(WVRUnityVRActivity.class, "hasXRSDK", false);
+        }
+        assertEquals(2, count(engine(), "UnitySendMessage [WaveVR] signalSurfaceState DESTROYED"));
     }
 
     @Test
     public void oemConfigIsReadAtStartAndChangesNotifyTheEngine() {
         OEMConfigStore.put("battery_indicator", "{ \"level\":1 }");
         OEMConfigStore.put("not_cached", "raw");
-        WVRUnityVRActivity activity = launch().get();
+        ActivityController<WVRUnityVRActivity> controller = launch();
+        WVRUnityVRActivity activity = controller.get();
         AtomicInteger notified = new AtomicInteger();
         activity.setOEMChangedCB(notified::incrementAndGet);
         assertEquals("{ \"level\":1 }", activity.getJsonRawData("battery_indicator"));
@@ -144,6 +158,13 @@ public class WVRUnityVRActivityTest {
         AppDriver.settle();
         assertEquals(1, notified.get());
         assertEquals("{ \"level\":2 }", activity.getJsonRawData("battery_indicator"));
+
+        controller.pause().resume();
+        assertEquals(1, notified.get());
+        controller.pause();
+        OEMConfigStore.put("battery_indicator", "{ \"level\":3 }");
+        controller.resume();
+        assertEquals(2, notified.get());
 
         assertEquals("raw", activity.getJsonRawData("not_cached"));
         assertEquals("", activity.getJsonRawData("missing"));

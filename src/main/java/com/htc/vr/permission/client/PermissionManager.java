@@ -936,6 +936,7 @@ public class PermissionManager {
 
 			isInProcess = true;
 			mDevice = device;
+			mResult = false;
 			mUsbCallback = cb;
 			Log.d(TAG, "PermissionManager is occupied by " + mPackageName);
 		}

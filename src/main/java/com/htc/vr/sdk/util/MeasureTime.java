@@ -38,8 +38,6 @@ public class MeasureTime {
 
         mStarted = true;
         mStartTime = System.nanoTime();
-        // The run count goes up at start, so an ignored run still counts in the average's divisor.
-        mExecuteTimes++;
     }
 
     /**
@@ -66,6 +64,7 @@ public class MeasureTime {
         }
 
         mSumMilliseconds += currentMilliseconds;
+        mExecuteTimes++;
 
         if (currentMilliseconds > mMaxMilliseconds) {
             mMaxMilliseconds = currentMilliseconds;

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
@@ -82,6 +83,7 @@ public class PermissionManagerTest {
     private static UsbDevice device(String name) {
         UsbDevice device = Shadow.newInstanceOf(UsbDevice.class);
         ReflectionHelpers.setField(device, "mName", name);
+        ReflectionHelpers.setField(device, "mConfigurations", new UsbConfiguration[0]);
         return device;
     }
 
@@ -230,6 +232,7 @@ public class PermissionManagerTest {
                 new VRConfigServiceStandIn());
         launch();
         assertTrue(pm.isInitialized());
+        idle();
         UsbDevice device = device("/dev/bus/usb/001/003");
         usb().addOrUpdateUsbDevice(device, false);
 

@@ -135,7 +135,7 @@ public class UtilitiesTest {
         run("t", 5);
         assertEquals(max, logged("t", "Max"), 0);
         double last = logged("t", "Current");
-        assertEquals((max + min + last) / 4, logged("t", "Avg"), 1e-6);
+        assertEquals((max + min + last) / 3, logged("t", "Avg"), 1e-6);
         MeasureTime.setEnable(false);
         MeasureTime.setIgnoreMax(0);
     }
