@@ -1,7 +1,8 @@
 /*
  * Stand-in for the VR runtime's activity delegate, the headset compositor's side of the activity.
  * Lifecycle calls are logged under the tag "WVR_Runtime"; events are not consumed; the external
- * display check asks DisplayManager; OEM config comes from OEMConfigStore.
+ * display check asks DisplayManager; OEM config comes from OEMConfigStore; the presented view is set
+ * as the activity's content view.
  */
 package com.htc.vr.client;
 
@@ -276,6 +277,7 @@ class RuntimeActivityDelegate implements ActivityDelegate {
     @Override
     public void setVRPresentView(View view) {
         log("setVRPresentView");
+        mActivity.setContentView(view);
     }
 
     @Override

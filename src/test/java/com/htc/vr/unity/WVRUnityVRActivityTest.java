@@ -2,6 +2,7 @@ package com.htc.vr.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,8 +95,23 @@ public class WVRUnityVRActivityTest {
         }
         AppDriver.settle();
 
+        assertTrue(controller.get().mUnityPlayer.isAttachedToWindow());
         assertEquals(Arrays.asList("windowFocusChanged true", "resume"), engine());
         assertEquals(6, injectAll(controller.get()));
+    }
+
+    @Test
+    public void configurationChangeIsHandledWithoutRecreating() {
+        ActivityController<WVRUnityVRActivity> controller = launch();
+        WVRUnityVRActivity activity = controller.get();
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.orientation = config.orientation == Configuration.ORIENTATION_PORTRAIT
+                ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        controller.configurationChange(config);
+
+        assertSame(activity, controller.get());
+        assertEquals(Arrays.asList("resume", "configurationChanged " + config), engine());
+        assertEquals(1, count(AppDriver.logs("WVR_Runtime"), "onConfigurationChanged"));
     }
 
     @Test
