@@ -17,6 +17,9 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.htc.packageinstallerforvr.permission.PermissionServiceStandIn;
+import com.htc.packageinstallerforvr.permission.UsbPermissionServiceStandIn;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -54,6 +57,16 @@ public final class AppDriver {
                 new Intent(action).setPackage(pkg), component, binder);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(action).setComponent(component), component, binder);
+    }
+
+    /** Installs the headset's permission installer: its runtime and USB permission services. */
+    public static void installPermissionInstaller() {
+        Application app = RuntimeEnvironment.getApplication();
+        String installer = "com.htc.packageinstallerforvr";
+        installService(installer, installer + ".permission.PermissionService",
+                new PermissionServiceStandIn(app));
+        installService(installer, installer + ".permission.UsbPermissionService",
+                new UsbPermissionServiceStandIn(app));
     }
 
     /** Lets the work handed to the common pool finish, then runs what it posted to the loopers. */

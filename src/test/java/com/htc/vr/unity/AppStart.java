@@ -1,13 +1,10 @@
 package com.htc.vr.unity;
 
-import android.content.Context;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.htc.packageinstallerforvr.permission.PermissionServiceStandIn;
-import com.htc.packageinstallerforvr.permission.UsbPermissionServiceStandIn;
 import com.htc.vr.client.OEMConfigStore;
 import com.htc.vr.data.SettingsProviderStandIn;
 import com.htc.vr.ime.manager.KeyboardManagerStandIn;
@@ -16,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -58,12 +54,7 @@ public class AppStart {
 
     /** The headset's services and settings providers, installed as the system would have them. */
     private static void installHeadsetServices() {
-        Context app = RuntimeEnvironment.getApplication();
-        String installer = "com.htc.packageinstallerforvr";
-        AppDriver.installService(installer, installer + ".permission.PermissionService",
-                new PermissionServiceStandIn(app));
-        AppDriver.installService(installer, installer + ".permission.UsbPermissionService",
-                new UsbPermissionServiceStandIn(app));
+        AppDriver.installPermissionInstaller();
         AppDriver.installService("com.htc.vr.oem", "com.htc.vr.intent.action.OEMVRConfigService",
                 new VRConfigServiceStandIn());
         AppDriver.installService("com.htc.vr.notification", "com.htc.vr.singleton.notification.service",

@@ -19,8 +19,6 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 
-import com.htc.packageinstallerforvr.permission.PermissionServiceStandIn;
-import com.htc.packageinstallerforvr.permission.UsbPermissionServiceStandIn;
 import com.htc.vr.client.OEMConfigStore;
 import com.htc.vr.unity.AppDriver;
 import com.htc.vr.unity.WVRUnityVRActivity;
@@ -48,8 +46,7 @@ import vive.wave.vr.oem.notification.server.NotificationServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionManagerTest {
-    private static final String INSTALLER = "com.htc.packageinstallerforvr";
-    private static final String PERMISSION_SERVICE = INSTALLER + ".permission.PermissionService";
+    private static final String PERMISSION_SERVICE = "com.htc.packageinstallerforvr.permission.PermissionService";
     private static final String[] PERMISSIONS = {CAMERA, RECORD_AUDIO};
 
     private final List<GrantedResult> results = new ArrayList<>();
@@ -67,13 +64,6 @@ public class PermissionManagerTest {
         controller = Robolectric.buildActivity(WVRUnityVRActivity.class).setup();
         AppDriver.settle();
         pm = PermissionManager.getInstance();
-    }
-
-    private void installInstaller() {
-        Context app = RuntimeEnvironment.getApplication();
-        AppDriver.installService(INSTALLER, PERMISSION_SERVICE, new PermissionServiceStandIn(app));
-        AppDriver.installService(INSTALLER, INSTALLER + ".permission.UsbPermissionService",
-                new UsbPermissionServiceStandIn(app));
     }
 
     private void idle() {
@@ -145,7 +135,7 @@ public class PermissionManagerTest {
 
     @Test
     public void installerAnswersIn3DOneRequestAtATime() {
-        installInstaller();
+        AppDriver.installPermissionInstaller();
         launch();
         PackageInfo info = shadowOf(controller.get().getPackageManager())
                 .getInternalMutablePackageInfo(controller.get().getPackageName());
@@ -166,7 +156,7 @@ public class PermissionManagerTest {
 
     @Test
     public void pauseAndFailedBindAnswerAllFalseIn3D() {
-        installInstaller();
+        AppDriver.installPermissionInstaller();
         launch();
         assertTrue(pm.isInitialized());
 
@@ -187,7 +177,7 @@ public class PermissionManagerTest {
 
     @Test
     public void oemPropertyDecidesTheDialogWhenTheConfigServiceIsThere() {
-        installInstaller();
+        AppDriver.installPermissionInstaller();
         OEMConfigStore.put("PermissionMgr_property", "{\"behavior\":{\"show_2d_notify\":true}}");
         AppDriver.installService("com.htc.vr.oem", "com.htc.vr.intent.action.OEMVRConfigService",
                 new VRConfigServiceStandIn());
@@ -227,7 +217,7 @@ public class PermissionManagerTest {
 
     @Test
     public void usbPermissionFromInstallerIn3DAndDetachEndsIt() {
-        installInstaller();
+        AppDriver.installPermissionInstaller();
         AppDriver.installService("com.htc.vr.oem", "com.htc.vr.intent.action.OEMVRConfigService",
                 new VRConfigServiceStandIn());
         launch();
