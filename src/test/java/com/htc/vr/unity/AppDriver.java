@@ -39,7 +39,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 public final class AppDriver {
     private AppDriver() {}
 
-    /** Installs a service of another package, found by its action and bound by action or component. */
+    /**
+     * Installs a service of another package, found by its action and bound by action or component.
+     * The package is a system package, as the headset's services are.
+     */
     public static void installService(String pkg, String action, IBinder binder) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
@@ -48,6 +51,7 @@ public final class AppDriver {
             info.packageName = pkg;
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = pkg;
+            info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
             pm.installPackage(info);
         }
         ComponentName component = new ComponentName(pkg, binder.getClass().getName());

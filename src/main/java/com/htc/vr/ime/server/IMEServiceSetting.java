@@ -54,18 +54,18 @@ public class IMEServiceSetting {
     public static final int MODE_FLAG_AUTO_FIT_CAMERA = 4;
 
     /**
-     * Returns an explicit intent for the first service found for the manager action, or null when
-     * none resolves.
+     * Returns an explicit intent for the first system service found for the manager action, or
+     * null when none resolves.
      */
     public static Intent getManagerServiceIntent(Context context) {
         PackageManager packageManager = context.getPackageManager();
         Intent serviceIntent = new Intent(ManagerServiceAction);
-        List<ResolveInfo> ril = packageManager.queryIntentServices(serviceIntent, 0);
+        List<ResolveInfo> ril = packageManager.queryIntentServices(serviceIntent, PackageManager.MATCH_SYSTEM_ONLY);
         if (ril == null || ril.size() == 0) {
             return null;
         }
-        // When several packages answer the action, the first result from queryIntentServices is
-        // taken.
+        // Only system packages are listed. When several answer the action, the first result from
+        // queryIntentServices is taken.
         ResolveInfo resolveInfo = ril.get(0);
         String serviceName = resolveInfo.serviceInfo.packageName;
         String serviceClassName = resolveInfo.serviceInfo.name;

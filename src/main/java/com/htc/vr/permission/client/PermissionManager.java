@@ -599,7 +599,7 @@ public class PermissionManager {
 
 		PackageManager pm = context.getPackageManager();
 		List<ResolveInfo> resolveInfo = pm.queryIntentServices(implicitIntent,
-				0);
+				PackageManager.MATCH_SYSTEM_ONLY);
 
 		if (resolveInfo == null || resolveInfo.size() != 1) {
 			return null;

@@ -191,15 +191,15 @@ public abstract class OEMData {
                 keys,   mSelection, mSelectionArgs, null);
         // The array is sized from the row count up front. count starts at -1, so the pre-increment
         // writes index 0 first.
-        String[] array = new String[cursor.getCount()];
+        String[] array = new String[null == cursor ? 0 : cursor.getCount()];
         int count = -1;
         try {
-            while (cursor.moveToNext()) {
+            while (null != cursor && cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndex(NAME));
                 array[++count] = name;
             }
         } finally {
-            cursor.close();
+            if (null != cursor) cursor.close();
             Binder.restoreCallingIdentity(ident);
         }
         return array;
@@ -216,7 +216,7 @@ public abstract class OEMData {
         Cursor cursor = resolver.query(URIResolvingMap.get("all"),
                 select, null, null, null);
         try {
-            while (cursor.moveToNext()) {
+            while (null != cursor && cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndex(NAME));
                 String value = cursor.getString(cursor.getColumnIndex(VALUE));
                 // Rows with a null or empty name are dropped. A repeated name keeps the value from
@@ -227,7 +227,7 @@ public abstract class OEMData {
                 }
             }
         } finally {
-            cursor.close();
+            if (null != cursor) cursor.close();
             Binder.restoreCallingIdentity(ident);
         }
         return dataMap;
@@ -292,7 +292,7 @@ public abstract class OEMData {
         try {
             // Returns the first matching row whose VALUE is non-null. Rows with a null VALUE are
             // logged and skipped, and when no row qualifies the result is null.
-            while (cursor.moveToNext()) {
+            while (null != cursor && cursor.moveToNext()) {
                 value = cursor.getString(cursor.getColumnIndex(VALUE));
 
                 if( value != null)
@@ -306,7 +306,7 @@ public abstract class OEMData {
                 }
             }
         } finally {
-            cursor.close();
+            if (null != cursor) cursor.close();
             Binder.restoreCallingIdentity(ident);
         }
 
@@ -323,7 +323,7 @@ public abstract class OEMData {
      * @hide
      */
     public  static int putInt(ContentResolver resolver, Uri uri, String key, int value){
-        Log.d(TAG, "SetInteger :: " + key + " => " + value + " || Uri " + uri.getPath());
+        Log.d(TAG, "SetInteger :: " + key + " => " + value + " || Uri " + (null == uri ? null : uri.getPath()));
         return putString(resolver, uri, key, Integer.toString(value));
     }
 
@@ -360,7 +360,7 @@ public abstract class OEMData {
      * @hide
      */
     public static int putBoolean(ContentResolver resolver, Uri uri, String key, boolean value){
-        Log.d(TAG, "SetBoolean :: " + key + " => " + value + " || Uri " + uri.getPath());
+        Log.d(TAG, "SetBoolean :: " + key + " => " + value + " || Uri " + (null == uri ? null : uri.getPath()));
         return putString(resolver, uri, key, Boolean.toString(value));
     }
     /**
@@ -394,7 +394,7 @@ public abstract class OEMData {
      * @hide
      */
     public static int putFloat(ContentResolver resolver, Uri uri, String key, float value){
-        Log.d(TAG, "SetFloat :: " + key + " => " + value + " || Uri " + uri.getPath());
+        Log.d(TAG, "SetFloat :: " + key + " => " + value + " || Uri " + (null == uri ? null : uri.getPath()));
         // String.valueOf gives the shortest text that parses back to the same float, e.g. 0.1f is
         // stored as "0.1".
         return putString(resolver, uri, key, String.valueOf(value));
@@ -432,7 +432,7 @@ public abstract class OEMData {
      * @hide
      */
     public static int putDouble(ContentResolver resolver, Uri uri, String key, double value){
-        Log.d(TAG, "putDouble :: " + key + " => " + value + " || Uri " + uri.getPath());
+        Log.d(TAG, "putDouble :: " + key + " => " + value + " || Uri " + (null == uri ? null : uri.getPath()));
         // Stored with String.valueOf, so getDouble's parseDouble reads the same double back.
         return putString(resolver, uri, key, String.valueOf(value));
     }
@@ -479,7 +479,7 @@ public abstract class OEMData {
         }
 
         array += "]}";
-        Log.d(TAG, "SetStringArray :: " + key + " => " + array + " || Uri " + uri.getPath());
+        Log.d(TAG, "SetStringArray :: " + key + " => " + array + " || Uri " + (null == uri ? null : uri.getPath()));
         return putString(resolver, uri, key, array);
     }
 

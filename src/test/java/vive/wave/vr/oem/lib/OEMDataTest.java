@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 
 import com.htc.vr.ime.manager.KeyboardManagerStandIn;
@@ -82,11 +84,35 @@ public class OEMDataTest {
         assertNull(data.getString(null, "unmapped"));
         assertEquals(-1, data.getInt(null, "unmapped"));
         assertEquals(-1, data.putString(null, "unmapped", "x"));
+        assertEquals(-1, data.putInt(null, "unmapped", 1));
+        assertEquals(-1, data.putBoolean(null, "unmapped", true));
+        assertEquals(-1, data.putFloat(null, "unmapped", 1f));
+        assertEquals(-1, data.putDouble(null, "unmapped", 1.0));
+        assertEquals(-1, data.putStringArray(null, "unmapped", new String[] {"A"}));
+    }
+
+    @Test
+    public void readsWithoutTheProviderGiveTheDefaults() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Data data = new Data("s");
+        assertNull(data.getString(resolver, "s"));
+        assertEquals(0, data.getAllData(resolver).size());
+        assertEquals(0, data.getAllKeysOfType(resolver, 1).length);
     }
 
     @Test
     public void serviceLookupsAnswerInstalledServicesOnly() {
         Context context = RuntimeEnvironment.getApplication();
+        assertNull(IMEServiceSetting.getManagerServiceIntent(context));
+        assertNull(NotificationServiceSetting.getServiceIntent(context));
+
+        // An app that is not part of the system answers both actions: neither lookup picks it.
+        AppDriver.installService("com.a.other", "com.htc.vr.singleton.ime.manager.service",
+                new KeyboardManagerStandIn());
+        AppDriver.installService("com.a.other", "com.htc.vr.singleton.notification.service",
+                new NotificationServiceStandIn());
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo("com.a.other")
+                .applicationInfo.flags &= ~ApplicationInfo.FLAG_SYSTEM;
         assertNull(IMEServiceSetting.getManagerServiceIntent(context));
         assertNull(NotificationServiceSetting.getServiceIntent(context));
 

@@ -30,19 +30,19 @@ public class NotificationServiceSetting {
     private static final String ServiceAction = "com.htc.vr.singleton.notification.service";
 
     /**
-     * Returns an explicit Intent targeting the first service that answers the action, or null when
-     * none is installed; callers must check for null before binding.
+     * Returns an explicit Intent targeting the first system service that answers the action, or
+     * null when none is installed; callers must check for null before binding.
      */
     public static Intent getServiceIntent(Context context) {
         String action = ServiceAction;
         PackageManager pm = context.getPackageManager();
         Intent searchIntent = new Intent(action);
-        List<ResolveInfo> apps = pm.queryIntentServices(searchIntent, 0);
+        List<ResolveInfo> apps = pm.queryIntentServices(searchIntent, PackageManager.MATCH_SYSTEM_ONLY);
         if (apps == null || apps.size() == 0) {
             return null;
         }
-        // When several services match, the first entry returned by PackageManager is chosen, so
-        // the pick depends on its ordering.
+        // Only services of system packages are listed. When several match, the first entry
+        // returned by PackageManager is chosen, so the pick depends on its ordering.
         ResolveInfo resInfo = apps.get(0);
         String packgeName = resInfo.serviceInfo.packageName;
         String serviceName = resInfo.serviceInfo.name;
