@@ -61,7 +61,7 @@ public class FileUtils {
                 String path = new File(targetFolder + entryName).getCanonicalPath();
                 // An entry whose resolved path falls outside the target folder is logged and
                 // skipped. The rest of the archive is still extracted.
-                if (path.startsWith(new File(targetFolder).getCanonicalPath()) == false) {
+                if (path.startsWith(new File(targetFolder).getCanonicalPath() + File.separator) == false) {
                     Log.w(TAG, "file name = " + entryName + " illegal, absolute path = " + path);
                     continue;
                 }
@@ -74,17 +74,18 @@ public class FileUtils {
 
                 } else {
 
-                    // This entry represents a file
-                    FileOutputStream outputStream = new FileOutputStream(targetFolder + entryName);
-                    Log.i(TAG, "output -> " + targetFolder + entryName);
+                    // This entry represents a file; its folder may have no entry of its own
+                    new File(targetFolder + entryName).getParentFile().mkdirs();
+                    try (FileOutputStream outputStream = new FileOutputStream(targetFolder + entryName)) {
+                        Log.i(TAG, "output -> " + targetFolder + entryName);
 
-                    int count;
-                    // ZipInputStream returns -1 at the end of the current entry, not the whole
-                    // archive, so this loop copies exactly one file.
-                    while ((count = zis.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, count);
+                        int count;
+                        // ZipInputStream returns -1 at the end of the current entry, not the whole
+                        // archive, so this loop copies exactly one file.
+                        while ((count = zis.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, count);
+                        }
                     }
-                    outputStream.close();
                     zis.closeEntry();
 
                 }
@@ -141,7 +142,7 @@ public class FileUtils {
                 String path = new File(targetAbsPath + entryName).getCanonicalPath();
                 // Same escape check as in doUnZIPAndDeploy. Offending entries are skipped, not
                 // fatal.
-                if (path.startsWith(new File(targetAbsPath).getCanonicalPath()) == false) {
+                if (path.startsWith(new File(targetAbsPath).getCanonicalPath() + File.separator) == false) {
                     Log.w(TAG, "file name = " + entryName + " illegal, absolute path = " + path);
                     continue;
                 }
@@ -154,15 +155,16 @@ public class FileUtils {
 
                 } else {
 
-                    // This entry represents a file
-                    FileOutputStream outputStream = new FileOutputStream(targetAbsPath + entryName);
-                    Log.i(TAG, "output -> " + targetAbsPath + entryName);
+                    // This entry represents a file; its folder may have no entry of its own
+                    new File(targetAbsPath + entryName).getParentFile().mkdirs();
+                    try (FileOutputStream outputStream = new FileOutputStream(targetAbsPath + entryName)) {
+                        Log.i(TAG, "output -> " + targetAbsPath + entryName);
 
-                    int count;
-                    while ((count = zis.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, count);
+                        int count;
+                        while ((count = zis.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, count);
+                        }
                     }
-                    outputStream.close();
                     zis.closeEntry();
 
                 }
@@ -172,11 +174,21 @@ public class FileUtils {
             e.printStackTrace();
 
             // Remove incorrect render model folder
-            folder.delete();
+            deleteRecursively(folder);
 
             return "";
         }
         return targetAbsPath;
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
 }

@@ -382,12 +382,14 @@ public class WVRUnityVRActivity extends Activity {
         mIME.onCreate();
         mContentProvider.setContext(this);
 
-        // This runs asynchronously on the common pool. Unity only resumes once the completion sets
-        // mRuntimeStarted; until then the lifecycle and input handlers skip the player.
+        // The completion runs on the UI thread, like the lifecycle handlers, so it cannot fall
+        // between onResume's check of mRuntimeStarted and its setting of mIsResumed. Unity only
+        // resumes once the completion sets mRuntimeStarted; until then the lifecycle and input
+        // handlers skip the player.
         mDelegate.supportExternalDisplay().thenAcceptAsync(hasExternalDisplay -> {
                 Log.d(TAG, "supportExternalDisplay() hasExternalDisplay: " + hasExternalDisplay);
                 handleVrEnvironmentVerifyCompleted(hasExternalDisplay);
-            }
+            }, this::runOnUiThread
         );
 
         registerWaveEventReceiver();
@@ -647,8 +649,8 @@ public class WVRUnityVRActivity extends Activity {
             Log.d(TAG, "Skip onResume()");
         }
 
-        // The flag is set last so that a runtime start racing with this method does not resume
-        // Unity twice from handleVrEnvironmentVerifyCompleted.
+        // The flag is set last; the runtime start runs on this thread too, so it resumes Unity
+        // only when this method skipped it.
         mIsResumed = true;
     }
 

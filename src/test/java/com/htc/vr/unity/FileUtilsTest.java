@@ -38,8 +38,9 @@ public class FileUtilsTest {
     private static byte[] model() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("model.json"));
             out.putNextEntry(new ZipEntry("meshes/"));
-            for (String name : new String[] {"meshes/body.obj", "../escape.txt", "model.json"}) {
+            for (String name : new String[] {"meshes/body.obj", "../escape.txt", "../ctrl2/escape.txt"}) {
                 out.putNextEntry(new ZipEntry(name));
                 out.write(name.getBytes("UTF-8"));
             }
@@ -56,6 +57,7 @@ public class FileUtilsTest {
         assertEquals("meshes/body.obj", new String(Files.readAllBytes(new File(folder, "meshes/body.obj").toPath())));
         assertTrue(new File(folder, "model.json").isFile());
         assertFalse(new File(context.getFilesDir(), "rendermodel/escape.txt").exists());
+        assertFalse(new File(context.getFilesDir(), "rendermodel/ctrl2").exists());
 
         assertTrue(new File(folder, "model.json").delete());
         assertEquals(path, new FileUtils(context, asset(model())).deployRenderModelAssets("ctrl"));
@@ -76,10 +78,11 @@ public class FileUtilsTest {
 
     @Test
     public void unzipDeploysIntoTheGivenFolder() throws Exception {
-        File target = tmp.newFolder("target");
+        File target = new File(tmp.getRoot(), "ctrl");
         assertTrue(new FileUtils(context, asset(model())).doUnZIPAndDeploy(target.getPath() + File.separator));
         assertTrue(new File(target, "meshes/body.obj").isFile());
         assertTrue(new File(target, "model.json").isFile());
         assertFalse(new File(tmp.getRoot(), "escape.txt").exists());
+        assertFalse(new File(tmp.getRoot(), "ctrl2").exists());
     }
 }

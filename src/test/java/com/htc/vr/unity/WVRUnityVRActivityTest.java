@@ -19,10 +19,13 @@ import android.view.SurfaceHolder;
 
 import com.htc.vr.client.OEMConfigStore;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,6 +102,34 @@ public class WVRUnityVRActivityTest {
         assertTrue(controller.get().mUnityPlayer.isAttachedToWindow());
         assertEquals(Arrays.asList("windowFocusChanged true", "resume"), engine());
         assertEquals(6, injectAll(controller.get()));
+    }
+
+    @Test
+    public void runtimeStartDuringResumeStillResumesTheEngine() throws Exception {
+        CountDownLatch release = AppDriver.holdPool();
+        ActivityController<WVRUnityVRActivity> controller;
+        try {
+            controller = Robolectric.buildActivity(WVRUnityVRActivity.class).create().start();
+            // The runtime's check completes inside onResume, right after it skipped the engine.
+            ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+                @Override
+                public void println(String line) {
+                    if (line.endsWith("Skip onResume()")) {
+                        release.countDown();
+                        long deadline = System.nanoTime() + 5000000000L;
+                        while (!ForkJoinPool.commonPool().isQuiescent() && System.nanoTime() < deadline) {
+                            Thread.onSpinWait();
+                        }
+                    }
+                }
+            };
+            controller.resume();
+        } finally {
+            ShadowLog.stream = null;
+            release.countDown();
+        }
+        AppDriver.settle();
+        assertEquals(Arrays.asList("resume"), engine());
     }
 
     @Test
