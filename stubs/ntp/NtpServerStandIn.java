@@ -1,6 +1,7 @@
 /*
  * Stand-in for the NTP server time.windows.com, which this machine cannot reach: answers each
- * request on 127.0.0.1 UDP port 123 with this machine's clock. The JVM setting
+ * request on 127.0.0.1 UDP port 123 with this machine's clock, but for the first ones whose
+ * replies the test has lost on the way. The JVM setting
  * -Djdk.net.hosts.file=stubs/hosts maps the server's name to 127.0.0.1.
  */
 package ntp;
@@ -18,8 +19,10 @@ import org.apache.commons.net.ntp.TimeStamp;
 public class NtpServerStandIn implements AutoCloseable {
     private final DatagramSocket mSocket;
     private final Thread mThread;
+    private int mLost;
 
-    public NtpServerStandIn() throws IOException {
+    public NtpServerStandIn(int lost) throws IOException {
+        mLost = lost;
         mSocket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 123));
         mThread = new Thread(this::serve, "NTP stand-in");
         mThread.start();
@@ -31,6 +34,10 @@ public class NtpServerStandIn implements AutoCloseable {
                 NtpV3Impl request = new NtpV3Impl();
                 DatagramPacket in = request.getDatagramPacket();
                 mSocket.receive(in);
+                if (mLost > 0) {
+                    mLost--;
+                    continue;
+                }
                 TimeStamp now = TimeStamp.getCurrentTime();
                 NtpV3Impl reply = new NtpV3Impl();
                 reply.setMode(NtpV3Packet.MODE_SERVER);

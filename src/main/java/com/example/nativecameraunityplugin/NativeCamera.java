@@ -931,9 +931,8 @@ public class NativeCamera
             @Override
             public void run()
             {
-                try
+                try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(_fileName)))
                 {
-                    BufferedInputStream stream = new BufferedInputStream(new FileInputStream(_fileName));
                     // The chunk size is about one frame's share of the bit rate, in bytes. For
                     // example, 52,428,800 bits/s / 30 fps / 8 = 218,453.3, which rounds up to
                     // 218,454 bytes.
@@ -987,7 +986,7 @@ public class NativeCamera
             _mediaRecorder.setOutputFormat(_videoOutputFormat);
             _mediaRecorder.setOutputFile(_fileName);
             _mediaRecorder.setVideoEncodingBitRate(_videoEncodingBitRate);
-            _mediaRecorder.setVideoFrameRate(30);
+            _mediaRecorder.setVideoFrameRate(_fps);
             _mediaRecorder.setMaxDuration(_maxDuration);
             _mediaRecorder.setVideoSize(_width, _height);
             _mediaRecorder.setVideoEncoder(_videoEncoder);
@@ -1193,6 +1192,8 @@ public class NativeCamera
             }
             catch (Exception ex)
             {
+                _isRecording = false;
+                _isRecordingReady = false;
                 ShowError("StartMediaRecorder", ex);
             }
             return null;
@@ -1259,10 +1260,19 @@ public class NativeCamera
                 _isRecordingReady = false;
                 if (_mediaRecorder != null)
                 {
-                    _mediaRecorder.stop();
+                    // stop throws when no data was recorded; the camera is still closed below.
+                    try
+                    {
+                        _mediaRecorder.stop();
+                    }
+                    catch (RuntimeException ex)
+                    {
+                        ShowError("_mediaRecorder.stop", ex);
+                    }
                     _mediaRecorder.reset();
                     // A fresh MediaRecorder is created after every stop. SetupMediaRecorder only
                     // calls reset, so it needs an instance that is not stopped.
+                    _mediaRecorder.release();
                     _mediaRecorder = new MediaRecorder();
                 }
 

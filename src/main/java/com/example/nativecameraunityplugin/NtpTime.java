@@ -33,23 +33,31 @@ public class NtpTime {
             public void run() {
                 try {
                     timeClient = new NTPUDPClient();
+                    // A lost reply fails its query after a second instead of blocking for good.
+                    timeClient.setDefaultTimeout(1000);
                     inetAddress = InetAddress.getByName(TIME_SERVER);
                     // Average the offset between network time and the monotonic clock (ms)
                     BigDecimal totalErrorTime = new BigDecimal(0);
-                    // Takes 200 samples; a failed query yields 0, which drags the average
-                    // negative.
+                    // Takes 200 samples; a failed query yields 0 and is left out of the average.
                     int repeat = 200;
+                    int samples = 0;
                     for (int i = 0; i < repeat; ++i) {
                         long networkTime = getNetworkTime();
+                        if (networkTime == 0L) {
+                            continue;
+                        }
                         double nanoTime = System.nanoTime() / 1000000.0d;
                         BigDecimal current = new BigDecimal(networkTime).subtract(new BigDecimal(nanoTime));
                         totalErrorTime = totalErrorTime.add(current);
+                        samples++;
                     }
-                    // If an exception escapes the loop, time stays 0 and getTime returns bare
-                    // monotonic milliseconds.
-                    time = totalErrorTime.divide(new BigDecimal(repeat)).round(new MathContext(0)).longValue();
+                    // If an exception escapes the loop, or every query failed, time stays 0 and
+                    // getTime returns bare monotonic milliseconds.
+                    time = totalErrorTime.divide(new BigDecimal(samples), MathContext.DECIMAL64).round(new MathContext(0)).longValue();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    timeClient.close();
                 }
             }
         });

@@ -16,6 +16,7 @@ import android.hardware.camera2.params.HighSpeedVideoConfiguration;
 import android.hardware.camera2.params.StreamConfiguration;
 import android.hardware.camera2.params.StreamConfigurationDuration;
 import android.hardware.camera2.params.StreamConfigurationMap;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Range;
@@ -174,9 +175,11 @@ public class NativeCameraTest {
         assertFalse(NativeCamera.IsRecordingReady());
         assertEquals(errorsBefore, NativeCamera.GetErrors());
 
-        assertNotNull(NativeCamera.StartRecording("0", "next", 1920, 1080, 30, 0));
+        assertNotNull(NativeCamera.StartRecording("0", "next", 1920, 1080, 15, 0));
         awaitToasts("Recording started...", 2);
         assertEquals(2, toasts("Camera is open"));
+        MediaRecorder recorder = ReflectionHelpers.getStaticField(NativeCamera.class, "_mediaRecorder");
+        assertEquals(15, shadowOf(recorder).getVideoFrameRate());
         NativeCamera.StopRecording();
         assertEquals(errorsBefore, NativeCamera.GetErrors());
     }

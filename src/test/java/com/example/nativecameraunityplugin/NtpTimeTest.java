@@ -8,9 +8,10 @@ import ntp.NtpServerStandIn;
 import org.junit.Test;
 
 public class NtpTimeTest {
-    @Test
+    /** The first reply is lost: its query times out and is left out of the offset. */
+    @Test(timeout = 30000)
     public void offsetFollowsTheServerClock() throws Exception {
-        try (NtpServerStandIn server = new NtpServerStandIn()) {
+        try (NtpServerStandIn server = new NtpServerStandIn(1)) {
             assertFalse(NtpTime.isFinished());
             NtpTime.start();
             NtpTime.join();
