@@ -94,7 +94,7 @@ public class MeasureTime {
     /**
      * Creates the timer on first use; later calls reuse it.
      */
-    public static void start(String lableName) {
+    public static synchronized void start(String lableName) {
         if (!mMeasureTimeMap.containsKey(lableName)) {
             mMeasureTimeMap.put(lableName, new MeasureTime(lableName));
         }
@@ -105,7 +105,7 @@ public class MeasureTime {
         }
     }
 
-    public static void pause(String lableName) {
+    public static synchronized void pause(String lableName) {
         if (!mMeasureTimeMap.containsKey(lableName)) {
             return;
         }
@@ -116,7 +116,7 @@ public class MeasureTime {
         }
     }
 
-    public static void stop(String lableName) {
+    public static synchronized void stop(String lableName) {
         if (!mMeasureTimeMap.containsKey(lableName)) {
             return;
         }
@@ -135,7 +135,7 @@ public class MeasureTime {
         mIgnoreMax = max;
     }
 
-    public static void clear() {
+    public static synchronized void clear() {
         mMeasureTimeMap.clear();
     }
 }

@@ -36,7 +36,9 @@ public class NumberDispenser {
     }
 
     public boolean isEmptyTaskNumber() {
-        return mNumTaskQueue.isEmpty();
+        synchronized (lock) {
+            return mNumTaskQueue.isEmpty();
+        }
     }
 
     public boolean isExpiredTaskNumber() {
@@ -50,38 +52,41 @@ public class NumberDispenser {
     }
 
     public int getCountInQueue() {
-        return mNumTaskQueue.size();
+        synchronized (lock) {
+            return mNumTaskQueue.size();
+        }
     }
 
     /**
      * Expired heads move to mExpiredList so their waiters can return true rather than spin on.
+     * The whole peek holds the lock, so no other thread changes the queue in between.
      */
     private Integer peekTaskNumber() {
-        if (isEmptyTaskNumber()) {
-            return InvalidNumber;
-        }
-
-        if (isExpiredTaskNumber()) {
-            Integer expititem = mNumTaskQueue.peek();
-            pushExpiredItem(expititem);
-            removeTaskNumber(expititem);
+        synchronized (lock) {
             if (isEmptyTaskNumber()) {
                 return InvalidNumber;
             }
-        }
 
-        synchronized (lock) {
+            if (isExpiredTaskNumber()) {
+                Integer expititem = mNumTaskQueue.peek();
+                pushExpiredItem(expititem);
+                removeTaskNumber(expititem);
+                if (isEmptyTaskNumber()) {
+                    return InvalidNumber;
+                }
+            }
+
             mCount++;
+
+            Integer num = mNumTaskQueue.peek();
+
+            if (num == null) {
+                return InvalidNumber;
+            }
+
+            mCurrentTaskNumber = num;
+            return num;
         }
-
-        Integer num = mNumTaskQueue.peek();
-
-        if (num == null) {
-            return InvalidNumber;
-        }
-
-        mCurrentTaskNumber = num;
-        return num;
     }
 
     public void removeTaskNumber(Integer iTask) {
@@ -105,9 +110,8 @@ public class NumberDispenser {
                 this.mSEQUENCE_NUMBER = 1;
 
             mNumTaskQueue.add(this.mSEQUENCE_NUMBER);
+            return this.mSEQUENCE_NUMBER;
         }
-
-        return this.mSEQUENCE_NUMBER;
     }
 
     private void pushExpiredItem(final int expiredItem) {
@@ -117,12 +121,12 @@ public class NumberDispenser {
     }
 
     private boolean checkExpiredNum(int serialNumber) {
-        if (mExpiredList.contains(serialNumber)) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (mExpiredList.contains(serialNumber)) {
                 mExpiredList.remove(serialNumber);
-            }
 
-            return true;
+                return true;
+            }
         }
 
         return false;

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicIntegerArray;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -154,6 +155,31 @@ public class UtilitiesTest {
         assertEquals(1, dispenser.getCountInQueue());
         assertTrue(dispenser.waitForSerialNumber(1));
         assertFalse(dispenser.waitForSerialNumber(3));
+        assertTrue(dispenser.isEmptyTaskNumber());
+    }
+
+    @Test(timeout = 60000)
+    public void numberDispenserGivesConcurrentCallersDistinctNumbers() throws Exception {
+        NumberDispenser dispenser = new NumberDispenser();
+        int calls = 200000;
+        Thread[] threads = new Thread[4];
+        AtomicIntegerArray handed = new AtomicIntegerArray(threads.length * calls + 1);
+        for (int t = 0; t < threads.length; t++) {
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < calls; i++) {
+                    int number = dispenser.getNextSerialNumber();
+                    handed.incrementAndGet(number);
+                    dispenser.removeTaskNumber(number);
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        for (int number = 1; number < handed.length(); number++) {
+            assertEquals("number " + number, 1, handed.get(number));
+        }
         assertTrue(dispenser.isEmptyTaskNumber());
     }
 }
