@@ -181,7 +181,7 @@ public class PermissionManager {
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			PermissionService = null;
+			UsbPermissionService = null;
 			connectState = CONNECT_NOT_START;
 			Log.d(TAG, "onServiceDisconnected, connectState = " + connectState);
 		}
@@ -709,6 +709,11 @@ public class PermissionManager {
 				} catch (Exception e) {
 					e.printStackTrace();
 					isInProcess = false;
+					try {
+						mActivity.unbindService(mNotificationConnection);
+					} catch (Exception ex) {
+						Log.d(TAG, "unbindService fail: mNotificationConnection");
+					}
 					mWorkThread.interrupt();
 					return;
 				}
@@ -896,10 +901,12 @@ public class PermissionManager {
 		synchronized (PermissionManager.class) {
 			if (isOnPause == true) {
 				Log.e(TAG, "[SKIP] Activity is going to onPause.");
+				mIsRequestUsbPermission.set(false);
 				return;
 			}
 			if (isInProcess == true) {
 				Log.e(TAG, "[SKIP] Permission Manager is requesting.");
+				mIsRequestUsbPermission.set(false);
 				return;
 			}
 			isInProcess = true;
@@ -923,14 +930,17 @@ public class PermissionManager {
 		synchronized (PermissionManager.class) {
 			if (isPermissionServiceExist == false) {
 				Log.e(TAG, "[SKIP] Permission Service is not initialized.");
+				mIsRequestUsbPermission.set(false);
 				return;
 			}
 			if (isOnPause == true) {
 				Log.e(TAG, "[SKIP] Activity is going to onPause.");
+				mIsRequestUsbPermission.set(false);
 				return;
 			}
 			if (isInProcess == true) {
 				Log.e(TAG, "[SKIP] Permission Manager is requesting.");
+				mIsRequestUsbPermission.set(false);
 				return;
 			}
 

@@ -124,6 +124,11 @@ public class PermissionManagerTest {
         assertEquals(activity.getString(R.string.notify_title), item.title);
         assertEquals(activity.getString(R.string.notify_content), item.content);
         assertNull(shadowOf(activity).getLastRequestedPermission());
+        // A USB request while the runtime request is in process is skipped; the next one is not.
+        UsbDevice device = device("/dev/bus/usb/003/001");
+        usb().addOrUpdateUsbDevice(device, false);
+        pm.requestUsbPermission(usbResults::add);
+        idle();
 
         deadline = System.currentTimeMillis() + 10000;
         while (shadowOf(activity).getLastRequestedPermission() == null
@@ -131,6 +136,12 @@ public class PermissionManagerTest {
             Thread.sleep(50);
         }
         assertArrayEquals(PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        usb().addOrUpdateUsbDevice(device, true);
+        pm.requestUsbPermission(usbResults::add);
+        idle();
+        assertEquals(1, usbResults.size());
+        assertTrue(usbResults.get(0).result);
     }
 
     @Test
