@@ -501,6 +501,10 @@ public abstract class OEMData {
         if (array != null)  {
             //[[A,B,C]]
             array = array.substring(array.indexOf("[") + 1).trim();
+            // An empty list, {[]}, leaves no item to cut out.
+            if (array.startsWith("]")) {
+                return new String[0];
+            }
 
             // parse double array
             array = array.substring(1, array.indexOf("]") - 1).trim();

@@ -72,6 +72,8 @@ public class OEMDataTest {
         assertEquals(0.1f, data.getFloat(resolver, "f"), 0f);
         assertEquals(2.5, data.getDouble(resolver, "d"), 0);
         assertArrayEquals(new String[] {"A", "B", "C"}, data.getStringArray(resolver, "arr"));
+        data.putStringArray(resolver, "arr", new String[0]);
+        assertEquals(0, data.getStringArray(resolver, "arr").length);
 
         Map<String, String> all = data.getAllData(resolver);
         assertEquals(6, all.size());
