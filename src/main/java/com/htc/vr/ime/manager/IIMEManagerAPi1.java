@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -30,14 +31,14 @@ public interface IIMEManagerAPi1 extends IInterface {
       static final int TRANSACTION_delCallback = 5;
 
       public Stub() {
-         this.attachInterface(this, "com.htc.vr.ime.manager.IIMEManagerAPi1");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       public static IIMEManagerAPi1 asInterface(IBinder obj) {
          if (obj == null) {
             return null;
          } else {
-            IInterface iin = obj.queryLocalInterface("com.htc.vr.ime.manager.IIMEManagerAPi1");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             return iin != null && iin instanceof IIMEManagerAPi1 ? (IIMEManagerAPi1)iin : new IIMEManagerAPi1.Stub.Proxy(obj);
          }
       }
@@ -52,16 +53,15 @@ public interface IIMEManagerAPi1 extends IInterface {
        */
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          switch(code) {
-         case 1:
-            data.enforceInterface("com.htc.vr.ime.manager.IIMEManagerAPi1");
+         case TRANSACTION_getAllIMEService:
+            data.enforceInterface(DESCRIPTOR);
             IMEServiceItem[] _result = this.getAllIMEService();
             reply.writeNoException();
-            // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE; a null array is written as length -1 and
-            // reads back as null.
-            reply.writeTypedArray(_result, 1);
+            // A null array is written as length -1 and reads back as null.
+            reply.writeTypedArray(_result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             return true;
-         case 2:
-            data.enforceInterface("com.htc.vr.ime.manager.IIMEManagerAPi1");
+         case TRANSACTION_setCurrentIMEService:
+            data.enforceInterface(DESCRIPTOR);
             IMEServiceItem _arg0;
             // A leading int marks presence: 0 means the caller passed null, anything else means an
             // item follows and must be read with CREATOR.
@@ -75,38 +75,38 @@ public interface IIMEManagerAPi1 extends IInterface {
             reply.writeNoException();
             reply.writeInt(_result1 ? 1 : 0);
             return true;
-         case 3:
-            data.enforceInterface("com.htc.vr.ime.manager.IIMEManagerAPi1");
+         case TRANSACTION_getCurrentIMEService:
+            data.enforceInterface(DESCRIPTOR);
             IMEServiceItem _result2 = this.getCurrentIMEService();
             reply.writeNoException();
             // Writes the same presence marker the proxy reads: 1 then the item, or just 0 for
             // null.
             if (_result2 != null) {
                reply.writeInt(1);
-               _result2.writeToParcel(reply, 1);
+               _result2.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             } else {
                reply.writeInt(0);
             }
 
             return true;
-         case 4:
-            data.enforceInterface("com.htc.vr.ime.manager.IIMEManagerAPi1");
+         case TRANSACTION_addCallback:
+            data.enforceInterface(DESCRIPTOR);
             // A null binder gives a null callback, which is passed on to addCallback/delCallback
             // unchanged.
-            IIMEManagerCallbackApi1 _arg01 = com.htc.vr.ime.manager.IIMEManagerCallbackApi1.Stub.asInterface(data.readStrongBinder());
+            IIMEManagerCallbackApi1 _arg01 = IIMEManagerCallbackApi1.Stub.asInterface(data.readStrongBinder());
             this.addCallback(_arg01);
             reply.writeNoException();
             return true;
-         case 5:
-            data.enforceInterface("com.htc.vr.ime.manager.IIMEManagerAPi1");
-            IIMEManagerCallbackApi1 _arg02 = com.htc.vr.ime.manager.IIMEManagerCallbackApi1.Stub.asInterface(data.readStrongBinder());
+         case TRANSACTION_delCallback:
+            data.enforceInterface(DESCRIPTOR);
+            IIMEManagerCallbackApi1 _arg02 = IIMEManagerCallbackApi1.Stub.asInterface(data.readStrongBinder());
             this.delCallback(_arg02);
             reply.writeNoException();
             return true;
          // This code is Binder's INTERFACE_TRANSACTION, which asks for the descriptor; it carries
          // no interface token, so no enforceInterface check here.
-         case 1598968902:
-            reply.writeString("com.htc.vr.ime.manager.IIMEManagerAPi1");
+         case INTERFACE_TRANSACTION:
+            reply.writeString(DESCRIPTOR);
             return true;
          default:
             return super.onTransact(code, data, reply, flags);
@@ -149,7 +149,7 @@ public interface IIMEManagerAPi1 extends IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "com.htc.vr.ime.manager.IIMEManagerAPi1";
+            return DESCRIPTOR;
          }
 
          public IMEServiceItem[] getAllIMEService() throws RemoteException {
@@ -160,8 +160,8 @@ public interface IIMEManagerAPi1 extends IInterface {
 
             IMEServiceItem[] result;
             try {
-               _data.writeInterfaceToken("com.htc.vr.ime.manager.IIMEManagerAPi1");
-               boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+               _data.writeInterfaceToken(DESCRIPTOR);
+               boolean _status = this.mRemote.transact(Stub.TRANSACTION_getAllIMEService, _data, _reply, 0);
                if (!_status && IIMEManagerAPi1.Stub.getDefaultImpl() != null) {
                   result = IIMEManagerAPi1.Stub.getDefaultImpl().getAllIMEService();
                   return result;
@@ -185,7 +185,7 @@ public interface IIMEManagerAPi1 extends IInterface {
 
             boolean result;
             try {
-               _data.writeInterfaceToken("com.htc.vr.ime.manager.IIMEManagerAPi1");
+               _data.writeInterfaceToken(DESCRIPTOR);
                // Must match the stub's read order: marker int first, then the item's fields only
                // when non-null.
                if (_arg0 != null) {
@@ -195,7 +195,7 @@ public interface IIMEManagerAPi1 extends IInterface {
                   _data.writeInt(0);
                }
 
-               boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(Stub.TRANSACTION_setCurrentIMEService, _data, _reply, 0);
                if (_status || IIMEManagerAPi1.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   result = 0 != _reply.readInt();
@@ -217,8 +217,8 @@ public interface IIMEManagerAPi1 extends IInterface {
 
             IMEServiceItem result;
             try {
-               _data.writeInterfaceToken("com.htc.vr.ime.manager.IIMEManagerAPi1");
-               boolean _status = this.mRemote.transact(3, _data, _reply, 0);
+               _data.writeInterfaceToken(DESCRIPTOR);
+               boolean _status = this.mRemote.transact(Stub.TRANSACTION_getCurrentIMEService, _data, _reply, 0);
                if (_status || IIMEManagerAPi1.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   IMEServiceItem _result;
@@ -228,8 +228,7 @@ public interface IIMEManagerAPi1 extends IInterface {
                      _result = null;
                   }
 
-                  IMEServiceItem received = _result;
-                  return received;
+                  return _result;
                }
 
                result = IIMEManagerAPi1.Stub.getDefaultImpl().getCurrentIMEService();
@@ -246,11 +245,11 @@ public interface IIMEManagerAPi1 extends IInterface {
             Parcel _reply = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.htc.vr.ime.manager.IIMEManagerAPi1");
+               _data.writeInterfaceToken(DESCRIPTOR);
                // The callback travels as its binder so the remote side can call back into this
                // process; the same binder must be passed to delCallback to match the earlier add.
                _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-               boolean _status = this.mRemote.transact(4, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(Stub.TRANSACTION_addCallback, _data, _reply, 0);
                if (!_status && IIMEManagerAPi1.Stub.getDefaultImpl() != null) {
                   IIMEManagerAPi1.Stub.getDefaultImpl().addCallback(callback);
                   return;
@@ -269,9 +268,9 @@ public interface IIMEManagerAPi1 extends IInterface {
             Parcel _reply = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("com.htc.vr.ime.manager.IIMEManagerAPi1");
+               _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-               boolean _status = this.mRemote.transact(5, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(Stub.TRANSACTION_delCallback, _data, _reply, 0);
                if (!_status && IIMEManagerAPi1.Stub.getDefaultImpl() != null) {
                   IIMEManagerAPi1.Stub.getDefaultImpl().delCallback(callback);
                   return;

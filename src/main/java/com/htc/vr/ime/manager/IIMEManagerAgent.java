@@ -27,14 +27,14 @@ public interface IIMEManagerAgent extends IInterface {
       static final int TRANSACTION_getCurrentIMEAgent = 4;
 
       public Stub() {
-         this.attachInterface(this, "com.htc.vr.ime.manager.IIMEManagerAgent");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       public static IIMEManagerAgent asInterface(IBinder obj) {
          if (obj == null) {
             return null;
          } else {
-            IInterface iin = obj.queryLocalInterface("com.htc.vr.ime.manager.IIMEManagerAgent");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             return iin != null && iin instanceof IIMEManagerAgent ? (IIMEManagerAgent)iin : new IIMEManagerAgent.Stub.Proxy(obj);
          }
       }
@@ -43,46 +43,42 @@ public interface IIMEManagerAgent extends IInterface {
          return this;
       }
 
-      /**
-       * _result is reused: in case 1 it holds the version, in case 3 it holds the client name read
-       * from the request.
-       */
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          String _result;
          switch(code) {
-         case 1:
-            data.enforceInterface("com.htc.vr.ime.manager.IIMEManagerAgent");
+         case TRANSACTION_getVersion:
+            data.enforceInterface(DESCRIPTOR);
             _result = this.getVersion();
             reply.writeNoException();
             reply.writeString(_result);
             return true;
-         case 2:
-            data.enforceInterface("com.htc.vr.ime.manager.IIMEManagerAgent");
+         case TRANSACTION_getSupportMaxApi:
+            data.enforceInterface(DESCRIPTOR);
             int _result1 = this.getSupportMaxApi();
             reply.writeNoException();
             reply.writeInt(_result1);
             return true;
-         case 3:
-            data.enforceInterface("com.htc.vr.ime.manager.IIMEManagerAgent");
+         case TRANSACTION_getApi:
+            data.enforceInterface(DESCRIPTOR);
             // Arguments are read in the order the proxy wrote them: client name string, then API
             // id int.
-            _result = data.readString();
+            String _arg0 = data.readString();
             int _arg1 = data.readInt();
-            IBinder _result2 = this.getApi(_result, _arg1);
+            IBinder _result2 = this.getApi(_arg0, _arg1);
             reply.writeNoException();
             // The returned binder may be null; it is written as such and the proxy reads it back
             // as null.
             reply.writeStrongBinder(_result2);
             return true;
-         case 4:
-            data.enforceInterface("com.htc.vr.ime.manager.IIMEManagerAgent");
+         case TRANSACTION_getCurrentIMEAgent:
+            data.enforceInterface(DESCRIPTOR);
             IBinder _result3 = this.getCurrentIMEAgent();
             reply.writeNoException();
             reply.writeStrongBinder(_result3);
             return true;
-         // INTERFACE_TRANSACTION: answers with the descriptor, without an interface token check.
-         case 1598968902:
-            reply.writeString("com.htc.vr.ime.manager.IIMEManagerAgent");
+         // Answers with the descriptor, without an interface token check.
+         case INTERFACE_TRANSACTION:
+            reply.writeString(DESCRIPTOR);
             return true;
          default:
             return super.onTransact(code, data, reply, flags);
@@ -125,7 +121,7 @@ public interface IIMEManagerAgent extends IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "com.htc.vr.ime.manager.IIMEManagerAgent";
+            return DESCRIPTOR;
          }
 
          public String getVersion() throws RemoteException {
@@ -134,15 +130,14 @@ public interface IIMEManagerAgent extends IInterface {
 
             String result;
             try {
-               _data.writeInterfaceToken("com.htc.vr.ime.manager.IIMEManagerAgent");
-               boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+               _data.writeInterfaceToken(DESCRIPTOR);
+               boolean _status = this.mRemote.transact(Stub.TRANSACTION_getVersion, _data, _reply, 0);
                // Reading the reply here also covers a false status with no default, where the
                // reply parcel was never filled by the remote side.
                if (_status || IIMEManagerAgent.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   String _result = _reply.readString();
-                  String received = _result;
-                  return received;
+                  return _result;
                }
 
                result = IIMEManagerAgent.Stub.getDefaultImpl().getVersion();
@@ -160,13 +155,12 @@ public interface IIMEManagerAgent extends IInterface {
 
             int result;
             try {
-               _data.writeInterfaceToken("com.htc.vr.ime.manager.IIMEManagerAgent");
-               boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+               _data.writeInterfaceToken(DESCRIPTOR);
+               boolean _status = this.mRemote.transact(Stub.TRANSACTION_getSupportMaxApi, _data, _reply, 0);
                if (_status || IIMEManagerAgent.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   int _result = _reply.readInt();
-                  int received = _result;
-                  return received;
+                  return _result;
                }
 
                result = IIMEManagerAgent.Stub.getDefaultImpl().getSupportMaxApi();
@@ -184,18 +178,17 @@ public interface IIMEManagerAgent extends IInterface {
 
             IBinder result;
             try {
-               _data.writeInterfaceToken("com.htc.vr.ime.manager.IIMEManagerAgent");
+               _data.writeInterfaceToken(DESCRIPTOR);
                // Write order, string then int, must match what onTransact reads for code 3.
                _data.writeString(_arg0);
                _data.writeInt(_arg1);
-               boolean _status = this.mRemote.transact(3, _data, _reply, 0);
+               boolean _status = this.mRemote.transact(Stub.TRANSACTION_getApi, _data, _reply, 0);
                if (_status || IIMEManagerAgent.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   // The caller gets a raw binder and must wrap it with the matching
                   // Stub.asInterface to use it.
                   IBinder _result = _reply.readStrongBinder();
-                  IBinder received = _result;
-                  return received;
+                  return _result;
                }
 
                result = IIMEManagerAgent.Stub.getDefaultImpl().getApi(_arg0, _arg1);
@@ -213,13 +206,12 @@ public interface IIMEManagerAgent extends IInterface {
 
             IBinder result;
             try {
-               _data.writeInterfaceToken("com.htc.vr.ime.manager.IIMEManagerAgent");
-               boolean _status = this.mRemote.transact(4, _data, _reply, 0);
+               _data.writeInterfaceToken(DESCRIPTOR);
+               boolean _status = this.mRemote.transact(Stub.TRANSACTION_getCurrentIMEAgent, _data, _reply, 0);
                if (_status || IIMEManagerAgent.Stub.getDefaultImpl() == null) {
                   _reply.readException();
                   IBinder _result = _reply.readStrongBinder();
-                  IBinder received = _result;
-                  return received;
+                  return _result;
                }
 
                result = IIMEManagerAgent.Stub.getDefaultImpl().getCurrentIMEAgent();

@@ -79,7 +79,7 @@ public interface IIMEManagerCallbackApi1 extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_onConnectedIME, _data, _reply, 0);
                     // A true status means the remote handled the call, so its reply holds the
                     // exception header to check. A false status with no default implementation
                     // also reads the reply rather than silently dropping the call.
@@ -114,7 +114,7 @@ public interface IIMEManagerCallbackApi1 extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_onDisconnectedIME, _data, _reply, 0);
                     if (_status || IIMEManagerCallbackApi1.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
@@ -142,7 +142,7 @@ public interface IIMEManagerCallbackApi1 extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    boolean _status = this.mRemote.transact(3, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_onSwitchIME, _data, _reply, 0);
                     if (_status || IIMEManagerCallbackApi1.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
@@ -168,7 +168,7 @@ public interface IIMEManagerCallbackApi1 extends IInterface {
                     // round-trips as null or empty on the other side.
                     _data.writeTypedArray(items, 0);
 
-                    boolean _status = this.mRemote.transact(4, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_onAddedIME, _data, _reply, 0);
                     if (_status || IIMEManagerCallbackApi1.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
@@ -194,7 +194,7 @@ public interface IIMEManagerCallbackApi1 extends IInterface {
                     _data.writeTypedArray(oItems, 0);
                     _data.writeTypedArray(nItems, 0);
 
-                    boolean _status = this.mRemote.transact(5, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_onReplacedIME, _data, _reply, 0);
                     if (_status || IIMEManagerCallbackApi1.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
@@ -217,7 +217,7 @@ public interface IIMEManagerCallbackApi1 extends IInterface {
 
                     _data.writeTypedArray(items, 0);
 
-                    boolean _status = this.mRemote.transact(6, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_onRemovedIME, _data, _reply, 0);
                     if (_status || IIMEManagerCallbackApi1.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
@@ -238,12 +238,11 @@ public interface IIMEManagerCallbackApi1 extends IInterface {
                 try {
                     _data.writeInterfaceToken(IIMEManagerCallbackApi1.Stub.DESCRIPTOR);
 
-                    // The int is written before the string to match the read order in onTransact
-                    // case 7.
+                    // The int is written before the string to match the read order in onTransact.
                     _data.writeInt(errCode);
                     _data.writeString(errMsg);
 
-                    boolean _status = this.mRemote.transact(7, _data, _reply, 0);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_onError, _data, _reply, 0);
                     if (_status || IIMEManagerCallbackApi1.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
@@ -315,7 +314,7 @@ public interface IIMEManagerCallbackApi1 extends IInterface {
             IMEServiceItem _arg0;
 
             switch (code) {
-                case 1:
+                case TRANSACTION_onConnectedIME:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
                         _arg0 = IMEServiceItem.CREATOR.createFromParcel(data);
@@ -326,7 +325,7 @@ public interface IIMEManagerCallbackApi1 extends IInterface {
                     this.onConnectedIME(_arg0);
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onDisconnectedIME:
                     data.enforceInterface(DESCRIPTOR);
 
                     if (data.readInt() != 0) {
@@ -338,7 +337,7 @@ public interface IIMEManagerCallbackApi1 extends IInterface {
                     this.onDisconnectedIME(_arg0);
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_onSwitchIME:
                     data.enforceInterface(DESCRIPTOR);
 
                     if (data.readInt() != 0) {
@@ -350,25 +349,25 @@ public interface IIMEManagerCallbackApi1 extends IInterface {
                     this.onSwitchIME(_arg0);
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_onAddedIME:
                     data.enforceInterface(DESCRIPTOR);
                     this.onAddedIME(data.createTypedArray(IMEServiceItem.CREATOR));
                     reply.writeNoException();
                     return true;
-                case 5:
+                case TRANSACTION_onReplacedIME:
                     data.enforceInterface(DESCRIPTOR);
                     // Java evaluates arguments left to right, so the first array read becomes
                     // oItems, matching the write order.
                     this.onReplacedIME(data.createTypedArray(IMEServiceItem.CREATOR), data.createTypedArray(IMEServiceItem.CREATOR));
                     reply.writeNoException();
                     return true;
-                case 6:
+                case TRANSACTION_onRemovedIME:
                     data.enforceInterface(DESCRIPTOR);
 
                     this.onRemovedIME(data.createTypedArray(IMEServiceItem.CREATOR));
                     reply.writeNoException();
                     return true;
-                case 7:
+                case TRANSACTION_onError:
                     data.enforceInterface(DESCRIPTOR);
                     this.onError(data.readInt(), data.readString());
                     reply.writeNoException();

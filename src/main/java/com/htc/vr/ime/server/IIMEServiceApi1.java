@@ -36,7 +36,7 @@ public interface IIMEServiceApi1 extends IInterface
         {
             // Registers this object under the descriptor so that asInterface in the same process
             // finds it and skips the Proxy.
-            attachInterface(this, "com.htc.vr.ime.server.IIMEServiceApi1");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -49,7 +49,7 @@ public interface IIMEServiceApi1 extends IInterface
             IIMEServiceApi1 result = null;
             if (obj != null)
             {
-                IInterface iInterface = obj.queryLocalInterface("com.htc.vr.ime.server.IIMEServiceApi1");
+                IInterface iInterface = obj.queryLocalInterface(DESCRIPTOR);
                 // queryLocalInterface returns non-null only when the binder lives in this process
                 // and was attached under this descriptor. That is done in the Stub constructor.
                 if (iInterface != null && (iInterface instanceof IIMEServiceApi1))
@@ -95,24 +95,22 @@ public interface IIMEServiceApi1 extends IInterface
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
             boolean result = true;
-            // 1598968902 is Binder's INTERFACE_TRANSACTION code ('_NTF'); the reply to it carries
-            // only the descriptor string, so this branch writes no exception header and returns
-            // true.
-            if (code != 1598968902) {
+            // The reply to Binder's INTERFACE_TRANSACTION carries only the descriptor string, so
+            // this branch writes no exception header and returns true.
+            if (code != INTERFACE_TRANSACTION) {
                 switch (code) {
-                    case TRANSACTION_showKeyboard /*1*/:
+                    case TRANSACTION_showKeyboard:
                     {
                         // Rejects a parcel whose interface token does not match this descriptor by
                         // throwing SecurityException before any argument is read. Each case does
                         // this because every Proxy method writes the token first.
-                        data.enforceInterface("com.htc.vr.ime.server.IIMEServiceApi1");
+                        data.enforceInterface(DESCRIPTOR);
                         IMEParameter _arg0;
                         // Nullable Parcelable convention: a leading int of 0 means null was sent,
                         // anything else means the object follows. This must match the flag written
                         // in Proxy.showKeyboard, or every later field in the parcel is misread.
                         if (data.readInt() != 0) {
-                            _arg0 = (IMEParameter)
-                                    IMEParameter.CREATOR.createFromParcel(data);
+                            _arg0 = IMEParameter.CREATOR.createFromParcel(data);
                         } else {
                             _arg0 = null;
                         }
@@ -122,117 +120,114 @@ public interface IIMEServiceApi1 extends IInterface
                         reply.writeInt(_result);
                         return true;
                     }
-                    case TRANSACTION_getState /*2*/:
+                    case TRANSACTION_getState:
                     {
-                        data.enforceInterface("com.htc.vr.ime.server.IIMEServiceApi1");
-                        int _result;
-                        _result = getState();
+                        data.enforceInterface(DESCRIPTOR);
+                        int _result = getState();
                         reply.writeNoException();
                         reply.writeInt(_result);
                         return true;
                     }
-                    case TRANSACTION_setPosition /*3*/:
+                    case TRANSACTION_setPosition:
                     {
-                        data.enforceInterface("com.htc.vr.ime.server.IIMEServiceApi1");
+                        data.enforceInterface(DESCRIPTOR);
                         // Java evaluates arguments left to right, so the array is read before the
                         // boolean. This matches Proxy.setPosition writing the array first and the
                         // int flag second. Swapping the order on either side breaks the call.
-                        int setPosition = setPosition(data.createDoubleArray(), data.readInt() != 0);
-                        reply.writeNoException();
-                        reply.writeInt(setPosition);
-                        return true;
-                    }
-                    case TRANSACTION_getPosition /*4*/:
-                    {
-                        data.enforceInterface("com.htc.vr.ime.server.IIMEServiceApi1");
-                        double[] getPosition = getPosition();
-                        reply.writeNoException();
-                        reply.writeDoubleArray(getPosition);
-                        return true;
-                    }
-                    case TRANSACTION_setRotation /*5*/:
-                    {
-                        data.enforceInterface("com.htc.vr.ime.server.IIMEServiceApi1");
-                        int setRotation = setRotation(data.createDoubleArray());
-                        reply.writeNoException();
-                        reply.writeInt(setRotation);
-                        return true;
-                    }
-                    case TRANSACTION_getRotation /*6*/:
-                    {
-                        data.enforceInterface("com.htc.vr.ime.server.IIMEServiceApi1");
-                        double[] getRotation = getRotation();
-                        reply.writeNoException();
-                        reply.writeDoubleArray(getRotation);
-                        return true;
-                    }
-                    case TRANSACTION_setBackShadow /*7*/:
-                    {
-                        data.enforceInterface("com.htc.vr.ime.server.IIMEServiceApi1");
-                        int setBackShadow = setBackShadow(data.readInt());
-                        reply.writeNoException();
-                        reply.writeInt(setBackShadow);
-                        return true;
-                    }
-                    case TRANSACTION_getBackShadow /*8*/:
-                    {
-                        data.enforceInterface("com.htc.vr.ime.server.IIMEServiceApi1");
-                        int _result;
-                        _result = getBackShadow();
+                        int _result = setPosition(data.createDoubleArray(), data.readInt() != 0);
                         reply.writeNoException();
                         reply.writeInt(_result);
                         return true;
                     }
-                    case TRANSACTION_setKeyboardSize /*9*/:
+                    case TRANSACTION_getPosition:
                     {
-                        data.enforceInterface("com.htc.vr.ime.server.IIMEServiceApi1");
+                        data.enforceInterface(DESCRIPTOR);
+                        double[] _result = getPosition();
+                        reply.writeNoException();
+                        reply.writeDoubleArray(_result);
+                        return true;
+                    }
+                    case TRANSACTION_setRotation:
+                    {
+                        data.enforceInterface(DESCRIPTOR);
+                        int _result = setRotation(data.createDoubleArray());
+                        reply.writeNoException();
+                        reply.writeInt(_result);
+                        return true;
+                    }
+                    case TRANSACTION_getRotation:
+                    {
+                        data.enforceInterface(DESCRIPTOR);
+                        double[] _result = getRotation();
+                        reply.writeNoException();
+                        reply.writeDoubleArray(_result);
+                        return true;
+                    }
+                    case TRANSACTION_setBackShadow:
+                    {
+                        data.enforceInterface(DESCRIPTOR);
+                        int _result = setBackShadow(data.readInt());
+                        reply.writeNoException();
+                        reply.writeInt(_result);
+                        return true;
+                    }
+                    case TRANSACTION_getBackShadow:
+                    {
+                        data.enforceInterface(DESCRIPTOR);
+                        int _result = getBackShadow();
+                        reply.writeNoException();
+                        reply.writeInt(_result);
+                        return true;
+                    }
+                    case TRANSACTION_setKeyboardSize:
+                    {
+                        data.enforceInterface(DESCRIPTOR);
                         // Width is read first and height second, in the order
                         // Proxy.setKeyboardSize writes them. The two ints are not tagged, so a
                         // reorder on either side swaps the values silently.
-                        int setKeyboardSize = setKeyboardSize(data.readInt(), data.readInt());
+                        int _result = setKeyboardSize(data.readInt(), data.readInt());
                         reply.writeNoException();
-                        reply.writeInt(setKeyboardSize);
+                        reply.writeInt(_result);
                         return true;
                     }
-                    case TRANSACTION_getKeyboardSize /*10*/:
+                    case TRANSACTION_getKeyboardSize:
                     {
-                        data.enforceInterface("com.htc.vr.ime.server.IIMEServiceApi1");
-                        int[] getKeyboardSize = getKeyboardSize();
+                        data.enforceInterface(DESCRIPTOR);
+                        int[] _result = getKeyboardSize();
                         reply.writeNoException();
-                        reply.writeIntArray(getKeyboardSize);
+                        reply.writeIntArray(_result);
                         return true;
                     }
-                    case TRANSACTION_hideKeyboard /*11*/:
+                    case TRANSACTION_hideKeyboard:
                     {
-                        data.enforceInterface("com.htc.vr.ime.server.IIMEServiceApi1");
+                        data.enforceInterface(DESCRIPTOR);
                         hideKeyboard();
                         reply.writeNoException();
                         return true;
                     }
-                    case TRANSACTION_addCallback /*12*/:
+                    case TRANSACTION_addCallback:
                     {
-                        data.enforceInterface("com.htc.vr.ime.server.IIMEServiceApi1");
+                        data.enforceInterface(DESCRIPTOR);
                         // A null binder is passed through as null, because asInterface returns
                         // null for null. Implementations of addCallback and delCallback must
                         // therefore accept a null callback.
-                        addCallback(com.htc.vr.ime.server.IIMESCallbackApi1.Stub.asInterface(data.readStrongBinder()));
+                        addCallback(IIMESCallbackApi1.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
                     }
-                    case TRANSACTION_delCallback /*13*/:
+                    case TRANSACTION_delCallback:
                     {
-                        data.enforceInterface("com.htc.vr.ime.server.IIMEServiceApi1");
-                        delCallback(com.htc.vr.ime.server.IIMESCallbackApi1.Stub.asInterface(data.readStrongBinder()));
+                        data.enforceInterface(DESCRIPTOR);
+                        delCallback(IIMESCallbackApi1.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
                     }
-                    case TRANSACTION_showKeyboardNoEditorPanel /*14*/:
+                    case TRANSACTION_showKeyboardNoEditorPanel:
                     {
-                        data.enforceInterface("com.htc.vr.ime.server.IIMEServiceApi1");
+                        data.enforceInterface(DESCRIPTOR);
                         IMEParameter _arg0;
                         if (data.readInt() != 0) {
-                            _arg0 = (IMEParameter)
-                                    IMEParameter.CREATOR.createFromParcel(data);
+                            _arg0 = IMEParameter.CREATOR.createFromParcel(data);
                         } else {
                             _arg0 = null;
                         }
@@ -242,9 +237,9 @@ public interface IIMEServiceApi1 extends IInterface
                         reply.writeInt(_result);
                         return true;
                     }
-                    case TRANSACTION_isSupportEnableEditorPanel /*15*/:
+                    case TRANSACTION_isSupportEnableEditorPanel:
                     {
-                        data.enforceInterface("com.htc.vr.ime.server.IIMEServiceApi1");
+                        data.enforceInterface(DESCRIPTOR);
                         boolean _result = isSupportEnableEditorPanel();
                         reply.writeNoException();
                         // A boolean goes over the wire as an int, 1 or 0. The proxy reads any
@@ -261,7 +256,7 @@ public interface IIMEServiceApi1 extends IInterface
                 }
 
             } else {
-                reply.writeString("com.htc.vr.ime.server.IIMEServiceApi1");
+                reply.writeString(DESCRIPTOR);
             }
             return result;
         }
@@ -295,7 +290,7 @@ public interface IIMEServiceApi1 extends IInterface
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.htc.vr.ime.server.IIMEServiceApi1");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStrongBinder(callbackSes != null ? callbackSes.asBinder() : null);
                     // transact returns false when the remote side does not handle this code. Only
                     // in that case, and only if a default implementation was installed, is the
@@ -323,7 +318,7 @@ public interface IIMEServiceApi1 extends IInterface
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.htc.vr.ime.server.IIMEServiceApi1");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStrongBinder(callbackSes != null ? callbackSes.asBinder() : null);
                     if (!this.mRemote.transact(Stub.TRANSACTION_delCallback, _data, _reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
@@ -345,7 +340,7 @@ public interface IIMEServiceApi1 extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try {
                     double[] _result;
-                    _data.writeInterfaceToken("com.htc.vr.ime.server.IIMEServiceApi1");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_getPosition, _data, _reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             _result = Stub.getDefaultImpl().getPosition();
@@ -371,7 +366,7 @@ public interface IIMEServiceApi1 extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try {
                     double[] _result;
-                    _data.writeInterfaceToken("com.htc.vr.ime.server.IIMEServiceApi1");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_getRotation, _data, _reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             _result = Stub.getDefaultImpl().getRotation();
@@ -395,7 +390,7 @@ public interface IIMEServiceApi1 extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try {
                     int _result;
-                    _data.writeInterfaceToken("com.htc.vr.ime.server.IIMEServiceApi1");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(backgroundAlpha);
                     if (!this.mRemote.transact(Stub.TRANSACTION_setBackShadow, _data, _reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
@@ -420,7 +415,7 @@ public interface IIMEServiceApi1 extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try {
                     int _result;
-                    _data.writeInterfaceToken("com.htc.vr.ime.server.IIMEServiceApi1");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_getBackShadow, _data, _reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             _result = Stub.getDefaultImpl().getBackShadow();
@@ -444,7 +439,7 @@ public interface IIMEServiceApi1 extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try {
                     int _result;
-                    _data.writeInterfaceToken("com.htc.vr.ime.server.IIMEServiceApi1");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(width);
                     _data.writeInt(height);
                     if (!this.mRemote.transact(Stub.TRANSACTION_setKeyboardSize, _data, _reply, 0)) {
@@ -470,7 +465,7 @@ public interface IIMEServiceApi1 extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try {
                     int[] _result;
-                    _data.writeInterfaceToken("com.htc.vr.ime.server.IIMEServiceApi1");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_getKeyboardSize, _data, _reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             _result = Stub.getDefaultImpl().getKeyboardSize();
@@ -493,7 +488,7 @@ public interface IIMEServiceApi1 extends IInterface
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.htc.vr.ime.server.IIMEServiceApi1");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_hideKeyboard, _data, _reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             Stub.getDefaultImpl().hideKeyboard();
@@ -511,7 +506,7 @@ public interface IIMEServiceApi1 extends IInterface
 
             public String getInterfaceDescriptor()
             {
-                return "com.htc.vr.ime.server.IIMEServiceApi1";
+                return DESCRIPTOR;
             }
 
             public int getState() throws RemoteException
@@ -520,7 +515,7 @@ public interface IIMEServiceApi1 extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try {
                     int _result;
-                    _data.writeInterfaceToken("com.htc.vr.ime.server.IIMEServiceApi1");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_getState, _data, _reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             _result = Stub.getDefaultImpl().getState();
@@ -544,7 +539,7 @@ public interface IIMEServiceApi1 extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try {
                     int _result;
-                    _data.writeInterfaceToken("com.htc.vr.ime.server.IIMEServiceApi1");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // writeDoubleArray accepts null and writes a length of -1. On the server side
                     // createDoubleArray then returns null, so setPosition and setRotation
                     // implementations can receive null.
@@ -573,7 +568,7 @@ public interface IIMEServiceApi1 extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try {
                     int _result;
-                    _data.writeInterfaceToken("com.htc.vr.ime.server.IIMEServiceApi1");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeDoubleArray(rot);
                     if (!this.mRemote.transact(Stub.TRANSACTION_setRotation, _data, _reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
@@ -598,7 +593,7 @@ public interface IIMEServiceApi1 extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try {
                     int _result;
-                    _data.writeInterfaceToken("com.htc.vr.ime.server.IIMEServiceApi1");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // The 1/0 flag before the object lets the stub rebuild a null param as null
                     // instead of reading garbage. Writing the flag and the object in a different
                     // order than the stub reads them would shift every later field.
@@ -629,7 +624,7 @@ public interface IIMEServiceApi1 extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try {
                     int _result;
-                    _data.writeInterfaceToken("com.htc.vr.ime.server.IIMEServiceApi1");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (param != null) {
                         _data.writeInt(1);
                         param.writeToParcel(_data, 0);
@@ -657,7 +652,7 @@ public interface IIMEServiceApi1 extends IInterface
                 Parcel _reply = Parcel.obtain();
                 try {
                     boolean _result;
-                    _data.writeInterfaceToken("com.htc.vr.ime.server.IIMEServiceApi1");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_isSupportEnableEditorPanel, _data, _reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             _result = Stub.getDefaultImpl().isSupportEnableEditorPanel();
