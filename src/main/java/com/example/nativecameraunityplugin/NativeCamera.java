@@ -288,7 +288,7 @@ public class NativeCamera
      */
     private static <T> T GetCameraCharacteristic(final String cameraId, final CameraCharacteristics.Key<T> key)
     {
-        return RunOnGUI((Callable<T>) () -> {
+        return RunOnGUI(() -> {
             T value = null;
             try
             {
@@ -854,7 +854,7 @@ public class NativeCamera
      */
     private static void OpenCamera(final String cameraId) throws CameraAccessException
     {
-        RunOnGUI((Callable<Object>) () -> {
+        RunOnGUI(() -> {
             // noinspection MissingPermission
             _cameraManager.openCamera(cameraId, new CameraDevice.StateCallback() {
                 @Override
@@ -1039,7 +1039,7 @@ public class NativeCamera
      */
     private static void BeginRecording()
     {
-        RunOnGUI((Callable<Object>) () -> {
+        RunOnGUI(() -> {
             if (_cameraDevice == null)
             {
                 ShowText("Trying to begin recording while camera is not open.");
@@ -1071,10 +1071,10 @@ public class NativeCamera
                         _cameraCaptureSession = session;
                         try
                         {
-                            String streamId = _cameraDevice.getId();
+                            String cameraId = _cameraDevice.getId();
                             // Picks the narrowest supported fps range that contains the requested
                             // fps. It is used as the AE target range.
-                            Range<Integer> range = GetRangeFor(streamId, _width, _height, _fps);
+                            Range<Integer> range = GetRangeFor(cameraId, _width, _height, _fps);
                             recordBuilder.set(CaptureRequest.CONTROL_AF_MODE, _autoFocus ? CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO : CaptureRequest.CONTROL_AF_MODE_OFF);
                             recordBuilder.set(CaptureRequest.LENS_FOCAL_LENGTH, _focalLength);
                             recordBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, range);
@@ -1096,8 +1096,8 @@ public class NativeCamera
                             if (_cameraCaptureSession instanceof CameraConstrainedHighSpeedCaptureSession)
                             {
                                 CameraConstrainedHighSpeedCaptureSession cameraSession = (CameraConstrainedHighSpeedCaptureSession) _cameraCaptureSession;
-                                List mList = cameraSession.createHighSpeedRequestList(recordBuilder.build());
-                                cameraSession.setRepeatingBurst(mList, null, backgroundHandler);
+                                List<CaptureRequest> requests = cameraSession.createHighSpeedRequestList(recordBuilder.build());
+                                cameraSession.setRepeatingBurst(requests, null, backgroundHandler);
                             }
                             else
                             {
@@ -1179,7 +1179,7 @@ public class NativeCamera
             StartStreamingCallback(streamCallback);
         }
 
-        RunOnGUI((Callable<Object>) () -> {
+        RunOnGUI(() -> {
             try
             {
                 // This busy-wait keeps the UI thread blocked until the target time. Replacing it
@@ -1207,7 +1207,7 @@ public class NativeCamera
      */
     public static String StartRecording(final String cameraId, final String filename, final int width, final int height, final int fps, final int maxDuration)
     {
-        return RunOnGUI((Callable<String>) () -> {
+        return RunOnGUI(() -> {
             if (_isRecordingReady) return null;
             try
             {
@@ -1247,7 +1247,7 @@ public class NativeCamera
      */
     public static void StopRecording()
     {
-        RunOnGUI((Callable<Object>) () -> {
+        RunOnGUI(() -> {
             if (!_isRecordingReady)
             {
                 ShowText("Cannot stop recording. Recording is not in progress.");
@@ -1325,23 +1325,23 @@ public class NativeCamera
      * Sizes usable with a MediaRecorder surface at normal speed. Returns an empty array and
      * records an error if the stream map is missing.
      */
-    public static Size[] GetNormalSpeedVideoResolutions(String streamId)
+    public static Size[] GetNormalSpeedVideoResolutions(String cameraId)
     {
-        StreamConfigurationMap map = GetCameraCharacteristic(streamId, CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+        StreamConfigurationMap map = GetCameraCharacteristic(cameraId, CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
         if (map == null)
         {
-            ShowError("GetNormalSpeedVideoResolutions(" + streamId + ")", null);
+            ShowError("GetNormalSpeedVideoResolutions(" + cameraId + ")", null);
             return new Size[0];
         }
         return map.getOutputSizes(MediaRecorder.class);
     }
 
-    public static Size[] GetHighSpeedVideoResolutions(String streamId)
+    public static Size[] GetHighSpeedVideoResolutions(String cameraId)
     {
-        StreamConfigurationMap map = GetCameraCharacteristic(streamId, CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+        StreamConfigurationMap map = GetCameraCharacteristic(cameraId, CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
         if (map == null)
         {
-            ShowError("GetNormalSpeedVideoResolutions(" + streamId + ")", null);
+            ShowError("GetNormalSpeedVideoResolutions(" + cameraId + ")", null);
             return new Size[0];
         }
         return map.getHighSpeedVideoSizes();
@@ -1351,10 +1351,10 @@ public class NativeCamera
      * Returns the union of normal and high-speed sizes as flattened width/height pairs. Sizes
      * supported by both appear once.
      */
-    public static int[] GetResolutions(final String streamId)
+    public static int[] GetResolutions(final String cameraId)
     {
-        return RunOnGUI((Callable<int[]>) () -> {
-            ArrayList<Size> sizes = Merge(GetNormalSpeedVideoResolutions(streamId), GetHighSpeedVideoResolutions(streamId));
+        return RunOnGUI(() -> {
+            ArrayList<Size> sizes = Merge(GetNormalSpeedVideoResolutions(cameraId), GetHighSpeedVideoResolutions(cameraId));
             Size[] sizeArray = new Size[sizes.size()];
             sizes.toArray(sizeArray);
             return ToInt(sizeArray);
@@ -1373,7 +1373,7 @@ public class NativeCamera
         if (map != null && ae_fps_ranges != null)
         {
             int maxNormalSpeedFps = (int) Math.round(1000000000.0 / map.getOutputMinFrameDuration(MediaRecorder.class, new Size(width, height)));
-            List<Range<Integer>> fpsList = new ArrayList(Arrays.asList(ae_fps_ranges));
+            List<Range<Integer>> fpsList = new ArrayList<>(Arrays.asList(ae_fps_ranges));
             fpsList.add(new Range<Integer>(maxNormalSpeedFps, maxNormalSpeedFps));
             // The list is longer than the array passed in, so toArray allocates a new array of the
             // right length.
@@ -1477,7 +1477,7 @@ public class NativeCamera
      */
     public static int[] GetFps(final String cameraId, final int width, final int height)
     {
-        return RunOnGUI((Callable<int[]>) () -> {
+        return RunOnGUI(() -> {
             ArrayList<Range<Integer>> ranges = GetAllSpeedFpsRanges(cameraId, width, height);
             Set<Integer> set = new HashSet<Integer>();
             for (Range<Integer> r: ranges)

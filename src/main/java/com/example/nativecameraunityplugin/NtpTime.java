@@ -94,7 +94,7 @@ public class NtpTime {
      * Example: offset 1000 and nanoTime 5,000,000,000 give 1000 + 5000 = 6000 ms.
      */
     public static long getTime() {
-        long nanoTime = (long) (System.nanoTime() / 1000000L);
+        long nanoTime = System.nanoTime() / 1000000L;
         return time + nanoTime;
     }
 

@@ -1,8 +1,8 @@
 package com.example.nativecameraunityplugin;
 
 /**
- * Receives frame metadata as a single string per call.
+ * Receives the recording's file while it is written, one Base64-encoded chunk per call.
  */
 public interface StreamingCallback {
-    void OnData(String frameMetadata);
+    void OnData(String base64Data);
 }
