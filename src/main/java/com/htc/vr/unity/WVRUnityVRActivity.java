@@ -148,7 +148,6 @@ public class WVRUnityVRActivity extends Activity {
             } else if (child instanceof ViewGroup) {
                 view = findSurfaceView((ViewGroup) child);
                 if (view != null) {
-                    view = (SurfaceView) view;
                     break;
                 }
             }
@@ -329,7 +328,7 @@ public class WVRUnityVRActivity extends Activity {
                 } catch (Exception | UnsatisfiedLinkError e)
                 {
                     // Ignore it.
-                    Log.d(TAG, "native SetSurSetSurfaceDestroyedfaceChanged() not exist");
+                    Log.d(TAG, "native SetSurfaceDestroyed() not exist");
                 }
             }
 
@@ -368,9 +367,7 @@ public class WVRUnityVRActivity extends Activity {
         Log.i(TAG, surfaceView.toString());
         surfaceView.getHolder().addCallback(surfaceHolderCallback);
 
-        {
-            mUnityPlayer.requestFocus();
-        }
+        mUnityPlayer.requestFocus();
 
         registerDisplayListener();
 
@@ -797,7 +794,7 @@ public class WVRUnityVRActivity extends Activity {
     private String getString(ContentResolver resolver, Uri uri, String key)
     {
         String retValue = "0"; // default
-        String codeString = new String("name = ?");
+        String codeString = "name = ?";
         Cursor cursor = resolver.query(uri, new String[] {"name", "value"}, codeString, new String[]{key}, null);
         // A failed query returns the string "false", while no matching row returns "0". When
         // several rows match, the last value wins, and it may be null.
@@ -835,7 +832,6 @@ public class WVRUnityVRActivity extends Activity {
             // the result is not delivered when no callback is set.
             boolean[] ResultArray = new boolean[Permission.length];
             for (int i = 0; i < Permission.length; i++) {
-                ResultArray[i] = false;
                 ResultArray[i] = (GrantResult[i] == PackageManager.PERMISSION_GRANTED);
             }
             mPermissionCallback.onRequestCompletedwithObject(new GrantedResult(Permission, ResultArray));
