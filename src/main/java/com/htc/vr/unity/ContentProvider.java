@@ -55,7 +55,7 @@ public class ContentProvider {
 	public String isEnable;
 	public String value;
 
-	private String current_isEable;
+	private String current_isEnable;
 	private String current_value;
 
 	private boolean softwareIpdhasValue;
@@ -93,7 +93,7 @@ public class ContentProvider {
 	 */
 	public void writeControllerRoleValue(String value)
 	{
-		String selection = new String("name = ?");
+		String selection = "name = ?";
 		String[] selectionArgs = {name_Role};
 
 		ContentValues values = new ContentValues();
@@ -110,7 +110,7 @@ public class ContentProvider {
 	 */
 	public void writeVirtualWallValue(int value)
 	{
-		String selection = new String("name = ?");
+		String selection = "name = ?";
 		String[] selectionArgs = {name_arena};
 
 		ContentValues values = new ContentValues();
@@ -128,7 +128,7 @@ public class ContentProvider {
 	 * earlier call's result cannot leak into this one.
 	 */
 	public String readVirtualWallValue() {
-		String selection = new String("name = '?'");
+		String selection = "name = '?'";
 		String[] selectionArgs = {name_arena};
 		readvalue = null;
 		String[] projection = new String[] { "name", "value" };
@@ -164,7 +164,7 @@ public class ContentProvider {
 	 */
 	public void writePassengerModeValue(int value)
 	{
-		String selection = new String("name = ?");
+		String selection = "name = ?";
 		String[] selectionArgs = {name_setPassengerMode};
 
 		ContentValues values = new ContentValues();
@@ -181,7 +181,7 @@ public class ContentProvider {
 	 * before the next row is tried.
 	 */
 	public String readPassengerModeValue() {
-		String selection = new String("name = '?'");
+		String selection = "name = '?'";
 		String[] selectionArgs = {name_setPassengerMode};
 		readvalue = null;
 		String[] projection = new String[] { "name", "value" };
@@ -215,7 +215,7 @@ public class ContentProvider {
 	 */
 	public void writeSoftwareIpdValue(String value)
 	{
-		String selection = new String("component = ?");
+		String selection = "component = ?";
 		String[] selectionArgs = {mComponentName};
 		String pkgName = null;
 		// The package name is the component up to its first '/', so "a.b/.Main" gives "a.b".
@@ -232,7 +232,7 @@ public class ContentProvider {
 		if (softwareIpdhasValue) {
 			if (isEnable != null) {
 				values.put("enable", isEnable);
-				current_isEable = isEnable;
+				current_isEnable = isEnable;
 			}
 			if (this.value != null)
 			{
@@ -260,9 +260,9 @@ public class ContentProvider {
 	 * the value of the first row whose component matches.
 	 */
 	public String readSoftwareIpdValue() {
-		getCompenetandName();
+		getComponentName();
 		Log.d(LOG_TAG, "mComponentName " + mComponentName);
-		String selection = new String("name = '?'");
+		String selection = "name = '?'";
 		readvalue = null;
 		String[] projection = new String[] { "component", "enable", "value" };
 		Cursor cursor = resolver.query(uri_setSoftwareIpd, projection, null, null, null);
@@ -302,9 +302,9 @@ public class ContentProvider {
 	 * Every row from the Auth query overwrites mComponentName, so the last row wins. With no rows,
 	 * the previous value is kept. The cursor is always closed, even if reading throws.
 	 */
-	private void getCompenetandName() {
+	private void getComponentName() {
 		String[] projection = new String[]{"name", "value"};
-		String selection = new String("name = ?");
+		String selection = "name = ?";
 		String[] selectionArgs = {name_selectHMD};
 		Cursor cursor = resolver.query(uri_selectHMD, projection, selection, selectionArgs, null);
 		if (cursor== null) {
@@ -313,7 +313,7 @@ public class ContentProvider {
 			try {
 				while (cursor.moveToNext()) {
 					mComponentName = cursor.getString(cursor.getColumnIndex("value"));
-					Log.d(LOG_TAG, "getCompenetandName = " + mComponentName);
+					Log.d(LOG_TAG, "getComponentName = " + mComponentName);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -331,7 +331,7 @@ public class ContentProvider {
 	public void writeFloorHeightValue(String value)
 	{
 		Log.d(LOG_TAG, "writeFloorHeightValue() " + value);
-		String selection = new String("name = ?");
+		String selection = "name = ?";
 		String[] selectionArgs = {name_setFloorHeight};
 
 		ContentValues values = new ContentValues();
@@ -349,7 +349,7 @@ public class ContentProvider {
 	{
 		String str[] = value.split(",");
 		Log.d(LOG_TAG, "writePlayAreaCenterValue() x: " + str[0] + ", z: " + str[1]);
-		String selection = new String("name = ?");
+		String selection = "name = ?";
 		String[] selectionArgs1 = {name_playAreaCenterX};
 		String[] selectionArgs2 = {name_playAreaCenterZ};
 
@@ -379,7 +379,7 @@ public class ContentProvider {
 	public void writeFloorHeightValue_Head(String value)
 	{
 		Log.d(LOG_TAG, "writeFloorHeightValue_Head() " + value);
-		String selection = new String("name = ?");
+		String selection = "name = ?";
 		String[] selectionArgs = {name_setFloorHeight_Head};
 
 		ContentValues values = new ContentValues();
@@ -397,7 +397,7 @@ public class ContentProvider {
 	{
 		String str[] = value.split(",");
 		Log.d(LOG_TAG, "writePlayAreaCenterValue_Head() x: " + str[0] + ", z: " + str[1]);
-		String selection = new String("name = ?");
+		String selection = "name = ?";
 		String[] selectionArgs1 = {name_playAreaCenterX_Head};
 		String[] selectionArgs2 = {name_playAreaCenterZ_Head};
 
@@ -427,7 +427,7 @@ public class ContentProvider {
 	 */
 	public void writeYAWValue(String value) {
 		Log.d(LOG_TAG, "writeYawValue() " + value);
-		String selection = new String("name = ?");
+		String selection = "name = ?";
 		String[] selectionArgs = {name_yawOfGround};
 
 		ContentValues values = new ContentValues();
@@ -441,7 +441,7 @@ public class ContentProvider {
 	}
 	public void writeHeadYAWValue(String value) {
 		Log.d(LOG_TAG, "writeHeadYAWValue() " + value);
-		String selection = new String("name = ?");
+		String selection = "name = ?";
 		String[] selectionArgs = {name_yawOfHead};
 
 		ContentValues values = new ContentValues();
@@ -461,7 +461,7 @@ public class ContentProvider {
 	public String readFloorHeightValue()
 	{
 		Log.d(LOG_TAG, "readFloorHeightValue() " + value);
-		String selection = new String("name = '?'");
+		String selection = "name = '?'";
 		String[] selectionArgs = {name_setFloorHeight};
 		readvalue = null;
 		String[] projection = new String[]{"name", "value"};
@@ -489,7 +489,7 @@ public class ContentProvider {
 	}
 	public String readFloorHeightValue_Head() {
 		Log.d(LOG_TAG, "readFloorHeightValue_Head() " + value);
-		String selection = new String("name = '?'");
+		String selection = "name = '?'";
 		String[] selectionArgs = {name_setFloorHeight_Head};
 		readvalue = null;
 		String[] projection = new String[]{"name", "value"};
@@ -523,7 +523,7 @@ public class ContentProvider {
 	public String readPlayAreaCenterValueX()
 	{
 		Log.d(LOG_TAG, "readPlayAreaCenterValueX() " + value);
-		String selection = new String("name = '?'");
+		String selection = "name = '?'";
 		String[] selectionArgs = {name_playAreaCenterX};
 		readvalue = null;
 		String[] projection = new String[]{"name", "value"};
@@ -553,7 +553,7 @@ public class ContentProvider {
 	public String readPlayAreaCenterValueZ()
 	{
 		Log.d(LOG_TAG, "readPlayAreaCenterValueZ() " + value);
-		String selection = new String("name = '?'");
+		String selection = "name = '?'";
 		String[] selectionArgs = {name_playAreaCenterZ};
 		readvalue = null;
 		String[] projection = new String[]{"name", "value"};
@@ -581,7 +581,7 @@ public class ContentProvider {
 	}
 	public String readYAWValue() {
 		Log.d(LOG_TAG, "readYAWValue() " + value);
-		String selection = new String("name = '?'");
+		String selection = "name = '?'";
 		String[] selectionArgs = {name_yawOfGround};
 		readvalue = null;
 		String[] projection = new String[]{"name", "value"};
@@ -612,7 +612,7 @@ public class ContentProvider {
 	 */
 	public void writeArenaRangeShapeValue(String value) {
 		Log.d(LOG_TAG, "writeArenaRangeShapeValue() " + value);
-		String selection = new String("name = ?");
+		String selection = "name = ?";
 		String[] selectionArgs = {name_arenaRangeShape};
 		
 		ContentValues values = new ContentValues();
@@ -635,7 +635,7 @@ public class ContentProvider {
 	 */
 	public void writeArenaRangeWidthValue(String value) {
 		Log.d(LOG_TAG, "writeArenaRangeWidthValue() " + value );
-		String selection = new String("name = ?");
+		String selection = "name = ?";
 		String[] selectionArgs = {name_arenaRangeWidth};
 
 		ContentValues values = new ContentValues();
@@ -657,7 +657,7 @@ public class ContentProvider {
 	public void writeArenaFreeWallValue(String value)
 	{
 		Log.d(LOG_TAG, "writeArenaFreeWallValue() " + value);
-		String selection = new String("name = ?");
+		String selection = "name = ?";
 		String[] selectionArgs = {name_arenaFreeWall};
 
 		ContentValues values = new ContentValues();
@@ -674,7 +674,7 @@ public class ContentProvider {
 	public String readArenaFreeWallValue()
 	{
 		Log.d(LOG_TAG, "readArenaFreeWallValue()");
-		String selection = new String("name = '?'");
+		String selection = "name = '?'";
 		String[] selectionArgs = {name_arenaFreeWall};
 		readvalue = null;
 		String[] projection = new String[]{"name", "value"};
