@@ -67,9 +67,9 @@ public class IMEServiceSetting {
         // Only system packages are listed. When several answer the action, the first result from
         // queryIntentServices is taken.
         ResolveInfo resolveInfo = ril.get(0);
-        String serviceName = resolveInfo.serviceInfo.packageName;
+        String packageName = resolveInfo.serviceInfo.packageName;
         String serviceClassName = resolveInfo.serviceInfo.name;
-        ComponentName componentName = new ComponentName(serviceName, serviceClassName);
+        ComponentName componentName = new ComponentName(packageName, serviceClassName);
         // Copies the action intent and pins its component, so the bind is explicit rather than
         // implicit.
         Intent intent = new Intent(serviceIntent);

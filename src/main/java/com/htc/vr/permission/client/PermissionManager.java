@@ -148,7 +148,7 @@ public class PermissionManager {
 		@Override
 		public void onServiceConnected(ComponentName className,
 				IBinder boundService) {
-			PermissionService = IPermission.Stub.asInterface((IBinder) boundService);
+			PermissionService = IPermission.Stub.asInterface(boundService);
 			connectState = CONNECTED;
 			Log.d(TAG, "PermissionService connected, connectState = "
 					+ connectState);
@@ -169,7 +169,7 @@ public class PermissionManager {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder boundService) {
-			UsbPermissionService = IUsbPermission.Stub.asInterface((IBinder) boundService);
+			UsbPermissionService = IUsbPermission.Stub.asInterface(boundService);
 			connectState = CONNECTED;
 			Log.d(TAG, "UsbPermissionService connected, connectState = "
 					+ connectState);

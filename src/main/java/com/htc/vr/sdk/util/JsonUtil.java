@@ -35,10 +35,8 @@ public class JsonUtil {
             e.printStackTrace();
             return null;
         }
-        JSONObject jCofig = null;
         try {
-            jCofig = new JSONObject(strJson);
-            return jCofig;
+            return new JSONObject(strJson);
         } catch (JSONException e) {
             return null;
         }

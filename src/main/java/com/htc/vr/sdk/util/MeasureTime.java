@@ -48,9 +48,8 @@ public class MeasureTime {
             return;
         }
 
-        double currentMilliseconds = 0;
         long endTime = System.nanoTime();
-        currentMilliseconds = (endTime - mStartTime) / (1000.0 * 1000.0);
+        double currentMilliseconds = (endTime - mStartTime) / (1000.0 * 1000.0);
         // Runs longer than mIgnoreMax are dropped from max, min and sum; 0 turns this off.
         if ( mIgnoreMax > 0 && currentMilliseconds > mIgnoreMax) { // Ignore too long
             Log.d(TAG, mLable + "() Ignore = " + currentMilliseconds + " ms");
@@ -77,7 +76,7 @@ public class MeasureTime {
         Log.d(TAG, mLable + "() Current = " + currentMilliseconds + " ms");
         Log.d(TAG, mLable + "() Max = " + mMaxMilliseconds + " ms");
         Log.d(TAG, mLable + "() Min = " + mMinMilliseconds + " ms");
-        Log.d(TAG, mLable + "() Avg = " + (mSumMilliseconds / (double) mExecuteTimes) + " ms");
+        Log.d(TAG, mLable + "() Avg = " + (mSumMilliseconds / mExecuteTimes) + " ms");
 
         mStarted = false;
     }

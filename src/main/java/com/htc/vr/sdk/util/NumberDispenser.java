@@ -68,9 +68,9 @@ public class NumberDispenser {
             }
 
             if (isExpiredTaskNumber()) {
-                Integer expititem = mNumTaskQueue.peek();
-                pushExpiredItem(expititem);
-                removeTaskNumber(expititem);
+                Integer expiredItem = mNumTaskQueue.peek();
+                pushExpiredItem(expiredItem);
+                removeTaskNumber(expiredItem);
                 if (isEmptyTaskNumber()) {
                     return InvalidNumber;
                 }

@@ -21,8 +21,8 @@ public enum RecenterType implements Parcelable {
 
     private static Map<Integer, RecenterType> map = new HashMap<Integer, RecenterType>();
     static {
-        for (RecenterType pet : RecenterType.values()) {
-            map.put(pet.type, pet);
+        for (RecenterType value : RecenterType.values()) {
+            map.put(value.type, value);
         }
     }
 

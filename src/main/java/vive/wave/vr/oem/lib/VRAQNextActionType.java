@@ -34,8 +34,8 @@ public enum VRAQNextActionType implements Parcelable {
 
     private static Map<Integer, VRAQNextActionType> map = new HashMap<Integer, VRAQNextActionType>();
     static {
-        for (VRAQNextActionType pet : VRAQNextActionType.values()) {
-            map.put(pet.type, pet);
+        for (VRAQNextActionType value : VRAQNextActionType.values()) {
+            map.put(value.type, value);
         }
     }
 

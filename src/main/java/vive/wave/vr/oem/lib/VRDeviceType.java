@@ -31,8 +31,8 @@ public enum VRDeviceType implements Parcelable {
 
     private static Map<Integer, VRDeviceType> map = new HashMap<Integer, VRDeviceType>();
     static {
-        for (VRDeviceType pet : VRDeviceType.values()) {
-            map.put(pet.id, pet);
+        for (VRDeviceType value : VRDeviceType.values()) {
+            map.put(value.id, value);
         }
     }
 

@@ -24,8 +24,8 @@ public enum VRExternalTrackerType implements Parcelable {
 
     private static Map<Integer, VRExternalTrackerType> map = new HashMap<Integer, VRExternalTrackerType>();
     static {
-        for (VRExternalTrackerType pet : VRExternalTrackerType.values()) {
-            map.put(pet.id, pet);
+        for (VRExternalTrackerType value : VRExternalTrackerType.values()) {
+            map.put(value.id, value);
         }
     }
 

@@ -17,9 +17,9 @@ public enum VRGazeTriggerType implements Parcelable
 	private static Map<Integer, VRGazeTriggerType> map = new HashMap<Integer, VRGazeTriggerType>();
 	static
 	{
-		for (VRGazeTriggerType legNo : VRGazeTriggerType.values())
+		for (VRGazeTriggerType value : VRGazeTriggerType.values())
 		{
-			map.put(legNo.type, legNo);
+			map.put(value.type, value);
 		}
 	};
 

@@ -37,9 +37,9 @@ public enum VRInputId implements Parcelable
 	private static Map<Integer, VRInputId> map = new HashMap<Integer, VRInputId>();
 	static
 	{
-		for (VRInputId legNo : VRInputId.values())
+		for (VRInputId value : VRInputId.values())
 		{
-			map.put(legNo.id, legNo);
+			map.put(value.id, value);
 		}
 	};
 

@@ -29,9 +29,9 @@ public class VROEMDeviceAction implements Parcelable{
     	private static Map<Integer, ActionType> map = new HashMap<Integer, ActionType>();
     	static
     	{
-    		for (ActionType legNo :  ActionType.values())
+    		for (ActionType value :  ActionType.values())
     		{
-    			map.put( legNo.actionType, legNo);
+    			map.put( value.actionType, value);
     		}
     	};
     	

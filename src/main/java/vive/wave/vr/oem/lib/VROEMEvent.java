@@ -63,9 +63,9 @@ public class VROEMEvent implements Parcelable {
         private static Map<Integer, VREventType> map = new HashMap<Integer, VREventType>();
         static
         {
-            for (VREventType legNo :  VREventType.values())
+            for (VREventType value :  VREventType.values())
             {
-                map.put(legNo.eventType, legNo);
+                map.put(value.eventType, value);
             }
         };
         
@@ -111,9 +111,9 @@ public class VROEMEvent implements Parcelable {
         private static Map<Integer, VRDeviceErrorStatus> map = new HashMap<Integer, VRDeviceErrorStatus>();
         static
         {
-            for (VRDeviceErrorStatus legNo :  VRDeviceErrorStatus.values())
+            for (VRDeviceErrorStatus value :  VRDeviceErrorStatus.values())
             {
-                map.put(legNo.errorStatus, legNo);
+                map.put(value.errorStatus, value);
             }
         };
         
@@ -150,9 +150,9 @@ public class VROEMEvent implements Parcelable {
     	private static Map<Integer, VRTrackingMode> map = new HashMap<Integer, VRTrackingMode>();
     	static
     	{
-    		for (VRTrackingMode legNo :  VRTrackingMode.values())
+    		for (VRTrackingMode value :  VRTrackingMode.values())
     		{
-    			map.put(legNo.trMode, legNo);
+    			map.put(value.trMode, value);
     		}
     	};
     	
@@ -186,8 +186,8 @@ public class VROEMEvent implements Parcelable {
     	private final int arenaVisible;
     	private static Map<Integer, VRArenaVisible> map = new HashMap<Integer, VRArenaVisible>();
     	static  {
-    		for (VRArenaVisible legNo :  VRArenaVisible.values())  {
-    			map.put(legNo.arenaVisible, legNo);
+    		for (VRArenaVisible value :  VRArenaVisible.values())  {
+    			map.put(value.arenaVisible, value);
     		}
     	};
     	

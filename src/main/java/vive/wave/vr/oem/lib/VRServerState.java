@@ -17,9 +17,9 @@ public enum VRServerState implements Parcelable
 	private static Map<Integer, VRServerState> map = new HashMap<Integer, VRServerState>();
 	static
 	{
-		for (VRServerState legNo : VRServerState.values())
+		for (VRServerState value : VRServerState.values())
 		{
-			map.put(legNo.state, legNo);
+			map.put(value.state, value);
 		}
 	};
 

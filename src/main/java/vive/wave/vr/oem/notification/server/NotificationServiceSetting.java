@@ -34,9 +34,8 @@ public class NotificationServiceSetting {
      * null when none is installed; callers must check for null before binding.
      */
     public static Intent getServiceIntent(Context context) {
-        String action = ServiceAction;
         PackageManager pm = context.getPackageManager();
-        Intent searchIntent = new Intent(action);
+        Intent searchIntent = new Intent(ServiceAction);
         List<ResolveInfo> apps = pm.queryIntentServices(searchIntent, PackageManager.MATCH_SYSTEM_ONLY);
         if (apps == null || apps.size() == 0) {
             return null;
@@ -44,9 +43,9 @@ public class NotificationServiceSetting {
         // Only services of system packages are listed. When several match, the first entry
         // returned by PackageManager is chosen, so the pick depends on its ordering.
         ResolveInfo resInfo = apps.get(0);
-        String packgeName = resInfo.serviceInfo.packageName;
+        String packageName = resInfo.serviceInfo.packageName;
         String serviceName = resInfo.serviceInfo.name;
-        ComponentName component = new ComponentName(packgeName, serviceName);
+        ComponentName component = new ComponentName(packageName, serviceName);
         // Copying searchIntent keeps the action while setComponent makes the Intent explicit,
         // which bindService requires on newer Android releases.
         Intent intent = new Intent(searchIntent);
