@@ -192,7 +192,7 @@ public class PermissionManager {
 		if (mActivity != null) {
 			Intent intent = new Intent(
 					"com.htc.packageinstallerforvr.permission.PermissionService");
-			intent.setPackage("com.htc.packageinstallerforvr");
+			intent.setPackage(PermissionManagerPackageName);
 			try {
 				isPermissionServiceExist = mActivity.bindService(intent,
 						checkConnection, Context.BIND_AUTO_CREATE);
@@ -265,13 +265,13 @@ public class PermissionManager {
 			switch (type) {
 				case DEFAULT_PERMISSION_TYPE:
 					Intent intent = new Intent("com.htc.packageinstallerforvr.permission.PermissionService");
-					intent.setPackage("com.htc.packageinstallerforvr");
+					intent.setPackage(PermissionManagerPackageName);
 					isPermissionServiceExist = mActivity.bindService(intent,
 							mConnection, Context.BIND_AUTO_CREATE);
 					break;
 				case USB_PERMISSION_TYPE:
 					Intent intent_1 = new Intent("com.htc.packageinstallerforvr.permission.UsbPermissionService");
-					intent_1.setPackage("com.htc.packageinstallerforvr");
+					intent_1.setPackage(PermissionManagerPackageName);
 					isPermissionServiceExist = mActivity.bindService(intent_1,
 							mUsbConnection, Context.BIND_AUTO_CREATE);
 					break;
@@ -620,7 +620,7 @@ public class PermissionManager {
 		}
 		List<ApplicationInfo> packages = mPackageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 		for (ApplicationInfo packageInfo : packages) {
-			if (packageInfo.packageName.equals((PermissionManagerPackageName))) {
+			if (packageInfo.packageName.equals(PermissionManagerPackageName)) {
 				return true;
 			}
 		}
