@@ -184,7 +184,7 @@ public abstract class OEMData {
         // The finally block restores the caller's identity.
         long ident = Binder.clearCallingIdentity();
         String keys[] = new String[]{NAME};
-        String mSelection = new String( TYPE + " = ?");
+        String mSelection = TYPE + " = ?";
         String[] mSelectionArgs = {String.valueOf(type)};
 
         Cursor cursor = resolver.query(URIResolvingMap.get("all"),
@@ -254,7 +254,7 @@ public abstract class OEMData {
         // serialized. It calls only update, matching rows by NAME, and never inserts. A key
         // without an existing row depends on the provider's result.
         int update;
-        String mSelection = new String( NAME + " = ?");
+        String mSelection = NAME + " = ?";
         String[] mSelectionArgs = { key };
         ContentValues values = new ContentValues();
         values.put(NAME, key);
@@ -284,7 +284,7 @@ public abstract class OEMData {
             return null;
         }
         String value = null;
-        String selection = new String( NAME + " = ?");
+        String selection = NAME + " = ?";
         // The identity is cleared only around the query and the cursor walk, and restored in
         // finally.
         long ident = Binder.clearCallingIdentity();
