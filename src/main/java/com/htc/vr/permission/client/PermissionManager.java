@@ -270,9 +270,9 @@ public class PermissionManager {
 							mConnection, Context.BIND_AUTO_CREATE);
 					break;
 				case USB_PERMISSION_TYPE:
-					Intent intent_1 = new Intent("com.htc.packageinstallerforvr.permission.UsbPermissionService");
-					intent_1.setPackage(PermissionManagerPackageName);
-					isPermissionServiceExist = mActivity.bindService(intent_1,
+					Intent usbIntent = new Intent("com.htc.packageinstallerforvr.permission.UsbPermissionService");
+					usbIntent.setPackage(PermissionManagerPackageName);
+					isPermissionServiceExist = mActivity.bindService(usbIntent,
 							mUsbConnection, Context.BIND_AUTO_CREATE);
 					break;
 			}
